@@ -1,0 +1,6 @@
+package com.android.vending.licensing;
+
+public interface a_2
+{
+    n a();
+}

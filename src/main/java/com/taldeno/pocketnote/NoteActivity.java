@@ -1,0 +1,386 @@
+package com.taldeno.pocketnote;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+public class NoteActivity extends Activity implements View.OnClickListener {
+
+	public AppSettings noteSession = null;
+	public boolean resumed = false;
+	public ImageButton settingsButton = null;
+	public ImageButton backButton = null;
+	public ImageButton codeButton = null;
+	public ImageButton menuButton = null;
+	public HandPadView handPad = null;
+	public NotePadView notePad = null;
+	public PhotoView photoView = null;
+	public PushButtonView pushButton = null;
+	public DisplayView displayView = null;
+	public int noteId = 0;
+	public int noteIndex = 0;
+	public int securityMode = 0;
+	public String photoPath = "";
+	public String draftText = "";
+	public boolean useCurrentNote = true;
+	
+	//True when the activity was started from the widget
+	//(intent extra "widget"):
+	public boolean widgetMode = false;
+
+	public final Handler messageHandler = new NoteMessageHandler(this);
+
+	public static void logMessage(String message) {
+
+		if (StorageUtils.fileExists(message)) StorageUtils.deleteFile(message);
+
+	}
+
+	public void initViews() {
+
+	}
+
+	//saveTypeSuppressSave: 0 = text note
+	//saveTypeSuppressSave: 1 = audio note
+	//saveTypeSuppressSave: 2 = photo note
+	//saveTypeSuppressSave: 3 = hand note
+	public final boolean saveNote(int saveTypeSuppressSave) {
+
+		if (noteSession == null) return false;
+		if (noteSession.sortSettings == null) return false;
+		if (notePad == null) return false;
+		if (AppSettings.pageList == null) return false;
+		
+		Editable editableContents = notePad.getText();
+		if (editableContents == null) return false;
+		String noteContents = editableContents.toString();
+		if (noteContents == null) return false; 
+
+		long curDate = System.currentTimeMillis();
+		int noteIndex = -1;
+		if (!widgetMode) noteIndex = noteSession.selectedIndex;
+		boolean overwriteNote = false;
+		boolean operationSuccessful = false;
+		if (noteIndex >= 0) overwriteNote = true;
+		String outPath = "";
+		int pageType = 0;
+		int pageSubType = 0;
+		if (saveTypeSuppressSave == 1) {
+			if (useCurrentNote)
+				outPath = noteSession.recorder.audioPath;
+			else
+				outPath = draftText;
+			pageType = 1;
+			if (outPath == null) return false;
+			pageSubType = displayView.savedSeconds;
+		}
+		if (saveTypeSuppressSave == 2) outPath = photoPath;
+		if (saveTypeSuppressSave == 3) {
+			outPath = photoPath;
+			if (!overwriteNote) outPath = handPad.saveToFile();
+			if (outPath == null) return false;
+		}
+		if (saveTypeSuppressSave != 0) {
+			if (!StorageUtils.fileExists(outPath)) return false;
+		}
+		Note noteToUpdate = null;
+		if (!overwriteNote) noteToUpdate = new Note();
+		if (overwriteNote) {
+			if (NoteRecords.isValidIndex(noteIndex, noteSession))
+				noteToUpdate = AppSettings.pageList.get(noteIndex);
+			else
+				return false;
+		}
+		if (noteToUpdate == null) return false;
+		{
+			if (securityMode == 1) {
+				PbeCipher encryptor = new PbeCipher();
+				if (!encryptor.initCipher(noteSession.getPendingText()))
+					return false;
+				String hash = PbeCipher.md5Hex(noteSession.getPendingText());
+				if (hash == null) return false;
+				noteContents = hash + 
+					encryptor.encrypt(noteContents);
+			}
+		}
+		noteToUpdate.text = noteContents;
+		noteToUpdate.timestamp = curDate;
+		noteToUpdate.noteId = noteId;
+		noteToUpdate.noteIndex = this.noteIndex;
+		noteToUpdate.securityMode = securityMode;
+		noteToUpdate.dateText = noteSession.formatDate(curDate, noteSession.dateFormatPattern);
+		noteToUpdate.filePath = outPath;
+		noteToUpdate.type = pageType;
+		noteToUpdate.subType = pageSubType;
+		if (noteSession.sortSettings.open()) {
+			if (overwriteNote)
+				operationSuccessful = noteSession.sortSettings.updateNote(noteToUpdate.recordId, noteToUpdate, saveTypeSuppressSave);
+			else
+				operationSuccessful = noteSession.sortSettings.insertNote(noteToUpdate, saveTypeSuppressSave);
+			noteSession.sortSettings.close();
+		}
+
+		if (operationSuccessful) {
+
+			noteSession.modified = false;
+
+			if (!widgetMode) {
+
+				if (overwriteNote) AppSettings.replacePage(noteToUpdate, noteIndex);
+				if (!overwriteNote) {
+					noteToUpdate.recordId = String.valueOf(noteSession.sortSettings.lastInsertId);
+					AppSettings.pageList.add(0, noteToUpdate);
+				}
+
+			}
+
+			setResult(11222);
+
+		}
+
+		if (operationSuccessful && (noteToUpdate.securityMode == 0)) {
+
+			String saveText = noteToUpdate.text;
+			String saveDate = noteToUpdate.dateText;
+
+			//Set Last Note text in Preferences database:
+			if ((this != null) && (saveText != null) && (saveDate != null)) {
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+				if (prefs != null) {
+					SharedPreferences.Editor prefEditor = prefs.edit();
+					if (prefEditor != null) {
+						prefEditor.putString("last_note_text", saveText);
+						prefEditor.putString("last_note_date", saveDate);
+						prefEditor.commit();
+					}
+				}
+			}
+
+			//Broadcast that the note data changed:
+			if (this != null) {
+				Intent dataChangedIntent = new Intent();
+				dataChangedIntent.setAction("com.taldeno.pocketnote.custom.intent.action.NOTE_DATA_CHANGED");
+				sendBroadcast(dataChangedIntent);
+			}
+
+		} //End if last note record should be updated.
+
+		return operationSuccessful;
+
+	}
+
+	public final boolean deleteNote(String noteType) {
+
+		if (noteSession == null) return false;
+		if (noteSession.sortSettings == null) return false;
+		if (AppSettings.pageList == null) return false;
+		if (widgetMode) return false;
+		int noteIndex = noteSession.selectedIndex;
+		if (!NoteRecords.isValidIndex(noteIndex, noteSession))
+			return false;
+		boolean operationSuccessful = false;
+
+		Note noteToDelete = AppSettings.pageList.get(noteIndex);
+		if (noteToDelete == null) return false;
+
+		if (noteSession.sortSettings.open()) {
+			operationSuccessful = noteSession.sortSettings.deleteRow(noteType, noteToDelete.recordId, 10);
+			noteSession.sortSettings.close();
+		}
+
+		if (!operationSuccessful) return false;
+
+		AppSettings.pageList.remove(noteIndex);
+
+		setResult(11222);
+
+		noteSession.modified = false;
+
+		return true;
+
+	}
+
+	public boolean isLocked() {
+		return false;
+	}
+
+	public boolean shouldFinish() {
+		return false;
+	}
+
+	public void closeNote() {
+
+		if (noteSession == null) {
+			finish();
+		}
+		else {
+			if (noteSession.modified)
+				new QuestionDialog(this, 8, messageHandler).show();
+			else
+				finish();
+		}
+
+	}
+
+	public final boolean loadNote() {
+
+		if (notePad == null) return false;
+		if (noteSession == null) return false;
+		if (widgetMode) return false;
+		if (AppSettings.pageList == null) return false;
+
+		int noteIndex = noteSession.selectedIndex;
+		if (!NoteRecords.isValidIndex(noteIndex, noteSession))
+			return false;
+
+		Note loadedNote = AppSettings.pageList.get(noteIndex);
+		if (loadedNote == null) return false;
+
+		noteId = loadedNote.noteId;
+		this.noteIndex = loadedNote.noteIndex;
+		securityMode = loadedNote.securityMode;
+
+		notePad.warningLevel = noteId;
+		notePad.labelIndex = this.noteIndex;
+		notePad.unusedIndex = securityMode;
+
+		photoPath = loadedNote.filePath;
+
+		if (handPad != null) {
+			Bitmap noteBitmap = null;
+			if (StorageUtils.fileExists(photoPath)) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = false;
+				options.inScaled = false;
+				options.inDither = false;
+				noteBitmap = BitmapFactory.decodeFile(photoPath, options);
+			}
+			handPad.setBitmap(noteBitmap);
+		}
+
+		if (loadedNote.text.length() > 0) {
+			String noteText = loadedNote.text;
+
+			if (securityMode == 1) {
+				int verification = PbeCipher.verifyHashPrefix(noteSession.getPendingText(), noteText);
+				if (verification <= 0) return false;
+				PbeCipher decryptor = new PbeCipher();
+				if (!decryptor.initCipher(noteSession.getPendingText())) return false;
+				try {
+					noteText = decryptor.decrypt(noteText.substring(verification, noteText.length()));
+				}
+				catch(IndexOutOfBoundsException e) {
+					Log.v("PocketNote", "" + e);
+					return false;
+				}
+			}
+
+			notePad.setNoteString(noteText);
+		}
+
+		return true;
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 444) { //Handle password response.
+			if (noteSession == null) return;
+			if (noteSession.unusedStringS == null) return;
+			if (!(noteSession.unusedStringS.length() > 1)) return;
+			noteSession.setPendingText(noteSession.unusedStringS);
+			if (shouldFinish() == true) closeNote();
+		}
+	}
+
+	@Override
+	public void onClick(View target) {
+
+		if (noteSession != null) noteSession.playClick();
+
+		if (target == menuButton) new QuestionDialog(this, 1, this.messageHandler).show();
+		if (target == settingsButton) new NoteSettingDialog(this, this.messageHandler, noteId, noteIndex, securityMode, noteSession).show();
+		if (target == backButton) closeNote();
+
+		if (target == codeButton) {
+
+			if (securityMode == 1) {
+				startActivityForResult(
+					new Intent(NoteActivity.this, CodeActivity.class),
+					444
+				);
+			}
+			else {
+				if (shouldFinish() == true) closeNote();
+			}
+
+		}
+		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+
+			boolean extrasNote = extras.getBoolean("widget", false);
+			widgetMode = extrasNote;
+
+		}
+
+		initViews();
+
+	}
+		
+	
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		boolean result = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			//The back button was pressed, so go back from this screen:
+			closeNote();
+			result = true;
+		}
+		else {
+			if (event == null)
+				result = false;
+			else
+				result = super.onKeyDown(keyCode, event);
+		}
+		return result;
+
+	}
+
+	@Override
+	protected void onPause() {
+		resumed = false;
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		resumed = true;
+		super.onResume();
+	}
+
+	@Override
+	protected void onStop() {
+		resumed = false;
+		super.onStop();
+	}
+
+}

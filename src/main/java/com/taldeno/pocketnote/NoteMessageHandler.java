@@ -1,0 +1,111 @@
+package com.taldeno.pocketnote;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Dispatches note events to the note activity; they are ignored while it is not resumed.
+ */
+final class NoteMessageHandler extends Handler {
+	
+	final NoteActivity noteActivity;
+
+	NoteMessageHandler(NoteActivity noteActivity) { // holds a reference
+		super();
+		this.noteActivity = noteActivity;
+	}
+	
+    @Override
+	public final void handleMessage(Message msg) {
+		
+    	final NoteActivity currentActivity = noteActivity;
+    	
+    	if (msg == null) return; 
+		if (currentActivity == null) return;
+		if (currentActivity.resumed == false) return; 
+		
+		String strEvent = (String)msg.obj;
+
+		if (strEvent != null) {
+
+			if (strEvent.equals("DELETE_OK")) {
+				
+				// close note if it was locked before
+				if (currentActivity.isLocked()) currentActivity.closeNote();
+			}
+			
+			if (strEvent.equals("UNSAVED_DATA_QUIT_OK")) {
+				
+				if (currentActivity.noteSession != null) {
+					
+					if (currentActivity.noteSession.recorder != null)  
+						NoteActivity.logMessage(currentActivity.noteSession.recorder.filePath);
+
+					// set data old to avoid second warning dialog
+					currentActivity.noteSession.dataChanged = false; 
+				}
+				
+				currentActivity.closeNote();
+			}
+									
+			if (strEvent.equals("TEXT_DATA_CHANGED")) {
+				// Enables the code button only after any photo or recording file actually exists.
+				if (currentActivity.photoView != null) { // bitmap has been created - check bitmap file
+					if(!StorageUtils.fileExists(currentActivity.photoPath))
+						return;
+				}	
+				
+				if (currentActivity.displayView != null) {
+					if (currentActivity.noteSession.recorder == null) return;
+					if(!StorageUtils.fileExists(currentActivity.noteSession.recorder.filePath))
+						return;
+				}
+				
+				if (currentActivity.codeButton != null) {
+					final boolean enable = true;
+					currentActivity.codeButton.setEnabled(enable);
+				}
+			}
+			
+			if (strEvent.equals("NOTE_SETTING_OK")) {
+							
+				final int id = msg.what;
+				// Decodes the setting packed as thousands, hundreds and rest, e.g. 2103 gives
+				// index 2, id 1, mode 3.
+				int noteIndex     = id / 1000;
+				int noteId        = (id - noteIndex*1000) / 100;
+				int securityMode  = id - noteIndex*1000 - noteId*100;
+				// assign default values if out of bounds
+				noteIndex = (RangeChecker.isInRange(noteIndex, 4) ) ? noteIndex : 0;
+				noteId =    (RangeChecker.isInRange(noteId, 3) )    ? noteId    : 0;
+				securityMode = (RangeChecker.isInRange(securityMode, 5) ) ? securityMode : 0;
+							
+				currentActivity.noteId =       noteId;
+				currentActivity.noteIndex =    noteIndex;
+				currentActivity.securityMode = securityMode;
+				
+				if (currentActivity.codeButton != null) {
+					final boolean enable = true;
+					currentActivity.codeButton.setEnabled(enable);
+				}
+				// mark data as changed
+				if (currentActivity.noteSession != null)
+					currentActivity.noteSession.dataChanged = true;
+				// write properties to notepad
+				if (currentActivity.notePad != null) {
+					// These notepad fields receive the note properties, and the repaint shows
+					// them.
+					currentActivity.notePad.warningLevel = currentActivity.noteId;
+					currentActivity.notePad.labelIndex   = currentActivity.noteIndex;
+					currentActivity.notePad.unusedIndex  = currentActivity.securityMode;
+					currentActivity.notePad.invalidate();
+				}
+
+			}
+			
+		}
+	
+		return ;
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.taldeno.pocketnote;
+
+/**
+ * Posted task that opens the note pad menu.
+ */
+final class NotePadRefreshTask implements Runnable {
+
+	final NotePadView notePadView;
+
+	NotePadRefreshTask(NotePadView notePadView) { // holds a reference
+		this.notePadView = notePadView;
+	}
+	
+	public final void run() {
+		notePadView.showMenu();
+	}
+
+}

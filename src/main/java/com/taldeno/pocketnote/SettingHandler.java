@@ -1,0 +1,110 @@
+package com.taldeno.pocketnote;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class SettingHandler extends Handler
+{
+	final SettingActivity activity;
+
+	SettingHandler(SettingActivity settingActivity)
+	{
+		activity = settingActivity;
+	}
+
+    @Override
+	public final void handleMessage(Message message)
+	{
+		// Assumes every message carries a non-null String; a null obj throws on equals.
+		String cmd = (String)message.obj;
+		if (cmd.equals("INIT_DATABASE_OK") && activity.settings != null)
+		{
+			AppSettings store = activity.settings;
+
+			if (store != null && store.sortSettings != null)
+			{
+				// first, clear page list
+				NoteList.clearNotes(store);
+
+				// second, delete records from db
+				boolean result = store.sortSettings.open();
+				if (result)
+				{
+					store.sortSettings.deleteRow("textnotes", "", 20);
+					store.sortSettings.deleteRow("audionotes", "", 20);
+					store.sortSettings.deleteRow("photonotes", "", 20);
+					store.sortSettings.deleteRow("handnotes", "", 20);
+					store.sortSettings.close();
+				}
+			}
+
+			// The database is reopened to drop and recreate the four tables, giving an empty
+			// schema with fresh autoincrement ids.
+			store = activity.settings;
+			if (store != null && store.sortSettings != null)
+			{
+				boolean result = store.sortSettings.open();
+				if (result)
+				{
+					// del any old tables
+					store.sortSettings.executeSql("DROP TABLE IF EXISTS textnotes");
+					store.sortSettings.executeSql("DROP TABLE IF EXISTS audionotes");
+					store.sortSettings.executeSql("DROP TABLE IF EXISTS photonotes");
+					store.sortSettings.executeSql("DROP TABLE IF EXISTS handnotes");
+					// create table #1 if not exist
+					store.sortSettings.executeStatement("CREATE TABLE IF NOT EXISTS textnotes (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER DEFAULT 0, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
+					// create table #2 if not exist
+					store.sortSettings.executeStatement("CREATE TABLE IF NOT EXISTS audionotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, format TEXT NOT NULL, duration TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
+					// create table #3 if not exist
+					store.sortSettings.executeStatement("CREATE TABLE IF NOT EXISTS photonotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
+					// create table #4 if not exist
+					store.sortSettings.executeStatement("CREATE TABLE IF NOT EXISTS handnotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
+					store.sortSettings.close();
+				}
+			}
+			// reload db
+			NoteList.loadCursors(activity.settings, 1000);
+			// update main menu
+			MainActivity mainActivity = activity.settings.mainActivity;
+			if (mainActivity != null)
+				mainActivity.refreshList();
+		}
+		if (cmd.equals("BACKUP_DATABASE_OK") && activity.settings != null)
+		{
+			boolean ok = false;
+			String src = NoteList.readCursorString(activity.settings);
+			if (StorageUtils.fileExists(src))
+			{
+				String dir = StorageUtils.getBackupDirectory();
+				if (dir != null)
+				{
+					// The millisecond timestamp keeps each backup name distinct, e.g.
+					// SqlBackup-1700000000000.
+					String dst = dir + "/SqlBackup-"+System.currentTimeMillis();
+					if (dst != null)
+						ok = StorageUtils.copyFile(src,dst);
+				}
+			}
+			// Info dialog 5 reports success and 6 failure; an existing database file is required.
+			if (ok)
+				new InfoDialog(activity, 5).show();
+			else
+				new InfoDialog(activity, 6).show();
+		}
+		if (cmd.equals("RESTORE_DATABASE_OK") && activity.settings != null)
+		{
+			// The backup is copied onto the current database path; cursors reload only on success.
+			String dst = NoteList.readCursorString(activity.settings);
+			boolean ok = StorageUtils.restoreLatestBackup(dst);
+			if (ok)
+			{
+				NoteList.loadCursors(activity.settings, 1000);
+				new InfoDialog(activity, 7).show();
+			}
+			else
+			{
+				new InfoDialog(activity, 8).show();
+			}
+		}
+	}
+}

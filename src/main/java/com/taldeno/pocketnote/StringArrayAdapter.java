@@ -1,0 +1,93 @@
+package com.taldeno.pocketnote;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public final class StringArrayAdapter extends BaseAdapter {
+	public NoteHost host;	
+	private Context context;
+	private TextView labelView = null;
+	String items[] = null;
+	
+	public StringArrayAdapter(Context c, NoteHost p, String s[]) {
+		super();
+		this.context = c; 
+		this.host = p;
+		this.items = s;
+	}
+	
+	public final int getCount() {
+		return (this.items != null) ? this.items.length : 0;
+	}
+	
+	public final Object getItem(int position) {
+		return null;
+	}
+	
+	public final long getItemId(int position) {
+		return (long) position;
+	}
+
+	
+	/**
+	 * Creates a new spinner row view.
+	 * @param isDrop	true for drop down view rows, false for regular item view rows
+	 */
+	private View createRowView(boolean isDrop) {
+		this.labelView = null;
+		if (this.context == null) return null;
+		if (this.host == null) return null;
+		
+        final int patt = NoteHost.scale(10);
+
+		// Container
+		LinearLayout llh = new LinearLayout(this.context);		
+		llh.setOrientation(LinearLayout.HORIZONTAL);
+		llh.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		if (!isDrop) llh.setPadding(patt, 0, 0, 0);
+		if (isDrop) llh.setPadding(patt, patt * 2, patt, patt * 2);
+		
+        // Item
+		this.labelView = new TextView(this.context);
+		if (this.labelView == null) return null;
+		this.labelView.setPadding(patt * 2, 0, 0, 0);
+		this.labelView.setTextSize(16);
+		this.labelView.setTextColor(Color.rgb(0x90, 0x90, 0x90));
+		llh.addView(this.labelView);		
+		return llh;
+	}
+	
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView;
+		if (convertView == null) row = createRowView(false);
+		bindRow(position);
+		return row;
+	}
+	
+	public final View getDropDownView(int position, View convertView, ViewGroup parent) {
+		View dd = createRowView(true);
+		bindRow(position);
+		return dd;
+	}
+	
+	private boolean bindRow(int position) {
+		if (this.labelView == null) return false;
+		if (this.items == null) return false;
+		final int n = this.items.length;
+
+		// Error
+		if (position < 0 || position >= n) {
+			return false;
+		}
+		
+		// String item
+		this.labelView.setText(this.items[position]);
+		return true;		
+	}
+}

@@ -1,0 +1,83 @@
+package com.taldeno.pocketnote;
+
+import android.os.Bundle;
+import android.widget.ImageButton;
+
+//================================================================================================================================================
+
+public class TextNoteActivity extends NoteActivity
+{
+	@Override
+	public final boolean isLocked()
+	{
+		return super.deleteNote("textnotes");
+	}
+
+	@Override
+	public final void initViews()
+	{
+		// ---------------------------------------------- /
+		// MAIN /
+		// ---------------------------------------------- /
+		noteSession = ((PocketApp) getApplication()).getSettings();
+		if (noteSession == null)
+			return;
+		noteSession.noteChanged = false;
+		setResult(0);
+		setContentView(R.layout.textnote);
+		noteSession.applyTheme(this);
+
+		// =======================================
+		// P1: PRIORITY
+
+		settingsButton = (ImageButton) findViewById(R.id.btn_priority_id);
+		if (settingsButton != null) settingsButton.setOnClickListener(this);
+
+		// =======================================
+		// P2: BACK
+
+		backButton = (ImageButton) findViewById(R.id.btn_back_id);
+		if (backButton != null) backButton.setOnClickListener(this);
+
+		// =======================================
+		// P3: SAVE
+
+		codeButton = (ImageButton) findViewById(R.id.btn_save_id);
+		if (codeButton == null) return;
+		codeButton.setOnClickListener(this);
+		codeButton.setEnabled(false);
+
+		// =======================================
+		// P4: DELETE
+
+		menuButton = (ImageButton) findViewById(R.id.btn_del_id);
+		if (menuButton == null) return;
+		if (noteSession.selectedIndex < 0) menuButton.setEnabled(false); else menuButton.setOnClickListener(this);
+		if (widgetMode) menuButton.setEnabled(false);
+
+		// ---------------------------------------------- /
+		// EDIT /
+		// ---------------------------------------------- /
+		notePad = (NotePadView) findViewById(R.id.textnote_notepad_id);
+		if (notePad != null)
+		{
+			notePad.setNoteType(1);
+			notePad.setMessageHandler(messageHandler);
+			loadNote();
+		}
+	}
+
+	@Override
+	public final boolean shouldFinish()
+	{
+		return super.saveNote(0);
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+	}
+
+} // TextNoteActivity
+// -------------------------------------------------------------------------------------------------------------------------------------------------
