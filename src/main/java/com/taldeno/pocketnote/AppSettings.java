@@ -50,14 +50,14 @@ public final class AppSettings {
     public static Paint paint = null;						// paint object used for text drawing
     
     // List of application pages used by the main and edit view
-    public static ArrayList pageList = new ArrayList();		// application page list (weird interface: first is selected page)
+    public static ArrayList<Note> pageList = new ArrayList<Note>();		// application page list (weird interface: first is selected page)
     
     public Rect rect = new Rect(0,0,0,0);	// rectangle object
     
     // Application bitmap objects
     public Bitmap pushButtonBitmap = null;	// push buttons
     public Bitmap displayBitmap = null;		// note display
-    public Bitmap unusedBitmapP = null;
+    public Bitmap photoBitmap = null;		// photo frame
     public Bitmap mainListBitmap = null;	// main view list background
     public Bitmap mainLogoBitmap = null;	// Main view logo
     public Bitmap listBitmap = null;		// App view list background
@@ -103,8 +103,8 @@ public final class AppSettings {
     public String notepadLinkColor = "Red";					// note link color
     public String notepadLineColor = "Blue";				// note line color
     public String notepadDrawingColor = "Red";				// note drawing color
-    public boolean unusedBooleanR = false;
-    public String unusedStringS = "";
+    public boolean modified = false;				// flag if the open note has unsaved changes
+    public String enteredCode = "";						// code typed on the keypad
     
     // pending text
     public String pendingText = "";							// pending text
@@ -112,8 +112,8 @@ public final class AppSettings {
     // Custom message handler
     public Handler messageHandler = null;
 
-    public String unusedStringV = "";
-    public int unusedIntW = 0;
+    public String licenceStatus = "";					// licence check status text
+    public int licenceCode = 0;							// licence code, 789 when allowed
     
     // Soundpool object and dictionary with IDs for sounds in that pool
     private SoundPool soundPool;
@@ -261,16 +261,16 @@ public final class AppSettings {
     }
     
     // Puts the given page first in the page list; a copy of the previous first page goes to the given index
-    public static boolean selectPage(NotePage page, int index)
+    public static boolean selectPage(Note page, int index)
     {
     	if(pageList == null) return false;
     	if(index == 0) return false;
     	
     	// Calling get(0) on an empty list throws; only a null list is guarded.
-    	NotePage firstPage = (NotePage)pageList.get(0);
+    	Note firstPage = (Note)pageList.get(0);
     	if(firstPage == null) return false;
     	
-    	NotePage firstCopy = new NotePage(firstPage);
+    	Note firstCopy = new Note(firstPage);
     	pageList.set(0, page);
     	pageList.set(index, firstCopy);
     	

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 
 public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCompletionListener {
 	
-	private boolean handleAudioStatus( int audioStatus )
+	boolean handleAudioStatus( int audioStatus )
     {
         String targetAudioFile;
 
@@ -46,7 +46,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
                 {
                     displayView.reset();
                     scheduleTick();
-                    noteSession.audioActive = true;
+                    noteSession.modified = true;
                     if( codeButton != null )
                     	codeButton.setEnabled(true);
                 }
@@ -139,11 +139,11 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
     
     @Override
 	public final void initViews() {
-	    noteSession = ((PocketApp)getApplication()).getAppSettings();
+	    noteSession = ((PocketApp)getApplication()).getSettings();
 	    if( noteSession == null )
 	    	return;
 	    
-	    noteSession.audioActive = false;
+	    noteSession.modified = false;
 	    setResult( RESULT_CANCELED );
 	
 	    noteSession.loadPushButtonBitmap();
@@ -194,7 +194,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	    notePad = (NotePadView)findViewById(R.id.audionote_text_id);
 	    if( notePad != null )
 	    {
-	    	notePad.setMode(2);
+	    	notePad.setNoteType(2);
 	        notePad.setMessageHandler(messageHandler);
 	    }
 	    else
@@ -208,13 +208,13 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	    if( useCurrentNote )
 	        return;
 	
-	    if( NoteRecords.isValidIndex(noteSession.selectedIndex, noteSession) )
+	    if( NoteList.isValidIndex(noteSession.selectedIndex, noteSession) )
 	    {
 	        Note selectedNote = (Note)AppSettings.pageList.get(noteSession.selectedIndex);
 	        if( selectedNote == null )
 	            return;
-	        displayView.savedSeconds = selectedNote.seconds;
-	        draftText = selectedNote.text;
+	        displayView.savedSeconds = selectedNote.duration;
+	        draftText = selectedNote.filename;
 	    }
 	
 	    displayView.setAudioNoteStatus(4);
@@ -258,7 +258,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	        return;
 	    }
 	
-	    if( noteSession.audioActive )
+	    if( noteSession.modified )
 	    {
 	        QuestionDialog questionDialog = new QuestionDialog(this, 8, messageHandler);
 	        questionDialog.show();

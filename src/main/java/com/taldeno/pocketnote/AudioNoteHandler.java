@@ -14,7 +14,7 @@ final class AudioNoteHandler extends Handler {
 		final AudioNoteActivity x = this.activity;
 		if (msg == null) return;
 		if (x == null) return;
-		if (!x.isActive) return;
+		if (!x.resumed) return;
 		
 		String s = (String) msg.obj;
 		if (s == null) return;

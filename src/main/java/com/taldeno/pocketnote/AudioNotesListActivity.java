@@ -12,7 +12,7 @@ public class AudioNotesListActivity extends NotesListActivity {
 		if( appState.sortSettings == null )
 		    return;
 		super.setSortOrder( newValue );
-		NoteRecords.loadNotes(appState, 1);
+		NoteList.loadNotes(appState, 1);
 		setupList();
 	}
 
@@ -22,7 +22,7 @@ public class AudioNotesListActivity extends NotesListActivity {
 	        return false;
 	    if( appState == null )
 	        return false;
-	    adapter = new AudioNotesAdapter(this, 1, appState);
+	    adapter = new NotesAdapter(this, 1, appState);
 	    if( adapter == null )
 	        return false;
 	    notesList.setAdapter(adapter);

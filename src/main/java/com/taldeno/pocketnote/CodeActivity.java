@@ -17,11 +17,11 @@ public class CodeActivity extends Activity implements View.OnTouchListener {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        state = ((PocketApp)(getApplication())).getAppSettings();
+        state = ((PocketApp)(getApplication())).getSettings();
         if( state == null )
         	return;
         
-        state.unusedStringS = "";
+        state.enteredCode = "";
         
         LinearLayout layout = new LinearLayout( this );
         layout.setOrientation( LinearLayout.VERTICAL );
@@ -50,7 +50,7 @@ public class CodeActivity extends Activity implements View.OnTouchListener {
         if( keyCode == KeyEvent.KEYCODE_BACK )
         {
             if( state != null )
-                state.unusedStringS = "";
+                state.enteredCode = "";
 
             finish();
             returnValue = true;

@@ -18,7 +18,7 @@ import android.view.View;
 public class CodeView extends View {
     
     // application state
-    public AppState state = null;
+    public AppSettings state = null;
 
     // drawing tools
     public Context context = null;
@@ -72,7 +72,7 @@ public class CodeView extends View {
         if (this.context != null) {
 
             // cache app state
-            this.state = ((PocketApp)this.context.getApplicationContext()).a();
+            this.state = ((PocketApp)this.context.getApplicationContext()).getSettings();
 
             if (state != null) {
 

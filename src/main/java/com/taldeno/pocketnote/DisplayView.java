@@ -17,7 +17,7 @@ import android.view.View;
  */
 public class DisplayView extends View {
 
-    public AppState state = null;           // cached application state
+    public AppSettings state = null;           // cached application state
     public int mode = 0;
                                             // display mode
     public int measureMode = 20;        // to measure or bypass
@@ -58,7 +58,7 @@ public class DisplayView extends View {
         this.measureMode = 20;
 
         // cache application state
-        this.state = ((PocketApp)this.context.getApplicationContext()).a();
+        this.state = ((PocketApp)this.context.getApplicationContext()).getSettings();
         if (this.state != null) {
 
             this.bitmapPaint = new Paint();

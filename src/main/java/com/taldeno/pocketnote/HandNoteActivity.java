@@ -59,9 +59,9 @@ public class HandNoteActivity extends NoteActivity {
     public final void initViews() {
 
         // initialization
-        this.noteSession = ((PocketApp)getApplication()).a();
+        this.noteSession = ((PocketApp)getApplication()).getSettings();
         if (this.noteSession != null) {
-            this.noteSession.noteChanged = false;
+            this.noteSession.modified = false;
             // Cancelled is the result unless something later sets another.
             setResult(RESULT_CANCELED);
             setContentView(R.layout.handnote);

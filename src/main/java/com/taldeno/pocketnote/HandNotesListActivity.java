@@ -43,7 +43,7 @@ public class HandNotesListActivity extends NotesListActivity {
             super.setSortOrder(sortOrder);
 
             // reload notes per user-selected sorting criteria
-            NoteRecords.loadNotes(this.appState, 3);
+            NoteList.loadNotes(this.appState, 3);
 
             this.setupList();
         }

@@ -104,7 +104,7 @@ public class HandPadView extends View {
     offsetX = 0.0f;
     offsetY = 0.0f;
     measureMode = 20;
-    appState = ((PocketApp)context.getApplicationContext()).a();
+    appState = ((PocketApp)context.getApplicationContext()).getSettings();
     if (appState == null) return;
 
     // ------------------ text-painter
@@ -145,9 +145,9 @@ public class HandPadView extends View {
 
     if (appState != null) {
       NoteBitmaps.drawPageThumbnail(appState, 1);
-      if (appState.padBitmap != null ) {
-        bitmapHeight = appState.padBitmap.getHeight ();
-        bitmapWidth = appState.padBitmap.getWidth ();
+      if (appState.unusedBitmapU != null ) {
+        bitmapHeight = appState.unusedBitmapU.getHeight ();
+        bitmapWidth = appState.unusedBitmapU.getWidth ();
       }      
     }
 
@@ -450,8 +450,8 @@ public class HandPadView extends View {
 
             // inform main-thread about changed data
             
-            if ( !(appState.textChanged) ) {
-              appState.textChanged = true;
+            if ( !(appState.modified) ) {
+              appState.modified = true;
 
               if (messageHandler != null) {
                 Message handlerMessage = Message.obtain( 

@@ -111,7 +111,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   private boolean openTextNotes ( ) {
     if (!(appState != null)) return ( false );
     
-    NoteRecords.loadNotes (appState, 0);
+    NoteList.loadNotes (appState, 0);
     
     startActivityForResult(
       new Intent ( this, 
@@ -125,7 +125,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   private boolean openAudioNotes ( ) {
     if (!(appState != null)) return ( false );
 
-    NoteRecords.loadNotes (appState, 1);
+    NoteList.loadNotes (appState, 1);
     
     startActivityForResult(
       new Intent ( this, 
@@ -139,7 +139,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   private boolean openPhotoNotes ( ) {
     if (!(appState != null)) return ( false );
     
-    NoteRecords.loadNotes (appState, 2);
+    NoteList.loadNotes (appState, 2);
     
     startActivityForResult(
       new Intent ( this, 
@@ -153,7 +153,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   private boolean openHandNotes ( ) {
     if (!(appState != null)) return ( false );
             
-    NoteRecords.loadNotes (appState, 3);
+    NoteList.loadNotes (appState, 3);
     
     startActivityForResult(
       new Intent ( this, 
@@ -172,7 +172,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     }
     
     if (!fromWidget) {
-      NoteRecords.clearNotes (appState);
+      NoteList.clearNotes (appState);
     }
 
     if (appState.recorder != null) appState.recorder.release ();
@@ -222,7 +222,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     
     // -------------------------------------
       
-    appState.licenceHandler = messageHandler;
+    appState.messageHandler = messageHandler;
     licenceChecker = new LicenseHelper( MainActivity.this, appState );
     
     if (!(licenceChecker != null)) {
@@ -267,7 +267,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     
     // export all local notes to HTML
     
-    boolean HTMLSuccess = NoteRecords.buildExportHtml (appState, notetype);
+    boolean HTMLSuccess = NoteList.buildExportHtml (appState, notetype);
     if (!HTMLSuccess) {
       new InfoDialog( MainActivity.this, 10 ).show();
       return;
@@ -431,8 +431,8 @@ AdapterView.OnItemClickListener, View.OnClickListener {
         if (appState.themeChanged)
           appState.applyTheme ( this );
         if (appState.notepadColorChanged) {
-          appState.padBitmap = null;
-          appState.padBitmapTwin = null;
+          appState.unusedBitmapU = null;
+          appState.unusedBitmapV = null;
         }
       }
 
@@ -448,7 +448,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // in case list was changed on return
     else if (requestCode == 222) { 
       if (resultCode == 11222) {
-        NoteRecords.loadCursors (appState, 0);
+        NoteList.loadCursors (appState, 0);
         refreshList ( );
       }
     }
@@ -456,7 +456,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // back from audio notes
     if (requestCode == 333) {
       if (resultCode == 11222) {
-        NoteRecords.loadCursors (appState, 1);
+        NoteList.loadCursors (appState, 1);
         refreshList ( );
       }
 
@@ -470,7 +470,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // back from photo notes
     if (requestCode == 444) {
       if (resultCode == 11222) {
-        NoteRecords.loadCursors (appState, 2);
+        NoteList.loadCursors (appState, 2);
         refreshList ( );
       }
     }
@@ -478,7 +478,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // back from hand notes
     if (requestCode == 555) {
       if (resultCode == 11222) {
-        NoteRecords.loadCursors (appState, 3);
+        NoteList.loadCursors (appState, 3);
         refreshList ( );
       }
     }
@@ -524,7 +524,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   public void onCreate(Bundle state) {
     super.onCreate(state);
 
-    appState = ((PocketApp)getApplication()).a();
+    appState = ((PocketApp)getApplication()).getSettings();
     if (!(appState != null)) return;
     appState.initSounds ( this );
 
@@ -532,14 +532,14 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
     // database with stored sort order
 
-    if (appState.database == null)
-      appState.database = new NoteDatabase( this );
+    if (appState.sortSettings == null)
+      appState.sortSettings = new NoteDatabase( this );
 
-    if (appState.database != null) {
+    if (appState.sortSettings != null) {
       int sortOrder = Integer.parseInt( 
         AppSettings.getPreferenceString ( "sqlsort", String.valueOf(0) ));
-      if (!SortOrder.isValid( sortOrder, 1 )) sortOrder = 0;
-      appState.database.sortOrder = sortOrder;
+      if (!RangeChecker.isInRange( sortOrder, 1 )) sortOrder = 0;
+      appState.sortSettings.sortIndex = sortOrder;
     }
 
     // --------------------------------------------
@@ -724,7 +724,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // pre-loading of all note-records
 
     AppSettings.scratchX = 0;
-    NoteRecords.loadCursors (appState, 1000);
+    NoteList.loadCursors (appState, 1000);
      
     if (noteListView == null) return;
     if (appState == null) return;

@@ -27,13 +27,13 @@ final class MainHandler extends Handler {
 		String strEvent = (String)msg.obj;
 
 		if (strEvent != null) {
-			// "GM" stops the license check and then shows the type 9 dialog unless unusedIntW
+			// "GM" stops the license check and then shows the type 9 dialog unless licenceCode
 			// holds 789.
 			if (strEvent.equals("GM")) {
 				if (currentActivity.licenceChecker != null)
 					currentActivity.licenceChecker.stopLicenseCheck();
 				if (currentActivity.appState == null) return;
-				if (currentActivity.appState.unusedIntW != 789) {
+				if (currentActivity.appState.licenceCode != 789) {
 					InfoDialog infoDialog = new InfoDialog(currentActivity, 9);
 					infoDialog.show();
 				}

@@ -47,7 +47,7 @@ public class MainListView extends View {
 		this.context = context;
 		noteType = type;
 
-		appState = ((PocketApp)this.context.getApplicationContext()).getAppState();
+		appState = ((PocketApp)this.context.getApplicationContext()).getSettings();
 		if (appState == null) return;
 
 		mainTextSize = AppSettings.scale(19);

@@ -77,7 +77,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		int pageSubType = 0;
 		if (saveTypeSuppressSave == 1) {
 			if (useCurrentNote)
-				outPath = noteSession.recorder.audioPath;
+				outPath = noteSession.recorder.filePath;
 			else
 				outPath = draftText;
 			pageType = 1;
@@ -96,7 +96,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		Note noteToUpdate = null;
 		if (!overwriteNote) noteToUpdate = new Note();
 		if (overwriteNote) {
-			if (NoteRecords.isValidIndex(noteIndex, noteSession))
+			if (NoteList.isValidIndex(noteIndex, noteSession))
 				noteToUpdate = AppSettings.pageList.get(noteIndex);
 			else
 				return false;
@@ -115,16 +115,16 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		}
 		noteToUpdate.text = noteContents;
 		noteToUpdate.timestamp = curDate;
-		noteToUpdate.noteId = noteId;
-		noteToUpdate.noteIndex = this.noteIndex;
-		noteToUpdate.securityMode = securityMode;
-		noteToUpdate.dateText = noteSession.formatDate(curDate, noteSession.dateFormatPattern);
-		noteToUpdate.filePath = outPath;
-		noteToUpdate.type = pageType;
-		noteToUpdate.subType = pageSubType;
+		noteToUpdate.priority = noteId;
+		noteToUpdate.type = this.noteIndex;
+		noteToUpdate.enc = securityMode;
+		noteToUpdate.date = noteSession.formatDate(curDate, noteSession.dateFormatPattern);
+		noteToUpdate.filename = outPath;
+		noteToUpdate.format = pageType;
+		noteToUpdate.duration = pageSubType;
 		if (noteSession.sortSettings.open()) {
 			if (overwriteNote)
-				operationSuccessful = noteSession.sortSettings.updateNote(noteToUpdate.recordId, noteToUpdate, saveTypeSuppressSave);
+				operationSuccessful = noteSession.sortSettings.updateNote(noteToUpdate.id, noteToUpdate, saveTypeSuppressSave);
 			else
 				operationSuccessful = noteSession.sortSettings.insertNote(noteToUpdate, saveTypeSuppressSave);
 			noteSession.sortSettings.close();
@@ -136,9 +136,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 			if (!widgetMode) {
 
-				if (overwriteNote) AppSettings.replacePage(noteToUpdate, noteIndex);
+				if (overwriteNote) AppSettings.selectPage(noteToUpdate, noteIndex);
 				if (!overwriteNote) {
-					noteToUpdate.recordId = String.valueOf(noteSession.sortSettings.lastInsertId);
+					noteToUpdate.id = String.valueOf(noteSession.sortSettings.lastInsertId);
 					AppSettings.pageList.add(0, noteToUpdate);
 				}
 
@@ -148,10 +148,10 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		if (operationSuccessful && (noteToUpdate.securityMode == 0)) {
+		if (operationSuccessful && (noteToUpdate.enc == 0)) {
 
 			String saveText = noteToUpdate.text;
-			String saveDate = noteToUpdate.dateText;
+			String saveDate = noteToUpdate.date;
 
 			//Set Last Note text in Preferences database:
 			if ((this != null) && (saveText != null) && (saveDate != null)) {
@@ -186,7 +186,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		if (AppSettings.pageList == null) return false;
 		if (widgetMode) return false;
 		int noteIndex = noteSession.selectedIndex;
-		if (!NoteRecords.isValidIndex(noteIndex, noteSession))
+		if (!NoteList.isValidIndex(noteIndex, noteSession))
 			return false;
 		boolean operationSuccessful = false;
 
@@ -194,7 +194,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		if (noteToDelete == null) return false;
 
 		if (noteSession.sortSettings.open()) {
-			operationSuccessful = noteSession.sortSettings.deleteRow(noteType, noteToDelete.recordId, 10);
+			operationSuccessful = noteSession.sortSettings.deleteRow(noteType, noteToDelete.id, 10);
 			noteSession.sortSettings.close();
 		}
 
@@ -240,21 +240,21 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		if (AppSettings.pageList == null) return false;
 
 		int noteIndex = noteSession.selectedIndex;
-		if (!NoteRecords.isValidIndex(noteIndex, noteSession))
+		if (!NoteList.isValidIndex(noteIndex, noteSession))
 			return false;
 
 		Note loadedNote = AppSettings.pageList.get(noteIndex);
 		if (loadedNote == null) return false;
 
-		noteId = loadedNote.noteId;
-		this.noteIndex = loadedNote.noteIndex;
-		securityMode = loadedNote.securityMode;
+		noteId = loadedNote.priority;
+		this.noteIndex = loadedNote.type;
+		securityMode = loadedNote.enc;
 
 		notePad.warningLevel = noteId;
 		notePad.labelIndex = this.noteIndex;
 		notePad.unusedIndex = securityMode;
 
-		photoPath = loadedNote.filePath;
+		photoPath = loadedNote.filename;
 
 		if (handPad != null) {
 			Bitmap noteBitmap = null;
@@ -296,9 +296,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 444) { //Handle password response.
 			if (noteSession == null) return;
-			if (noteSession.unusedStringS == null) return;
-			if (!(noteSession.unusedStringS.length() > 1)) return;
-			noteSession.setPendingText(noteSession.unusedStringS);
+			if (noteSession.enteredCode == null) return;
+			if (!(noteSession.enteredCode.length() > 1)) return;
+			noteSession.setPendingText(noteSession.enteredCode);
 			if (shouldFinish() == true) closeNote();
 		}
 	}

@@ -89,7 +89,7 @@ public final class NoteBitmaps {
 		// Needs the page background bitmap and the clip rectangle; without either, the method
 		// returns null.
 		if (state == null) return null;
-		if (state.unusedBitmapP == null)
+		if (state.photoBitmap == null)
 			return null;
 		if (state.rect == null) return null;
 		if (!StorageUtils.fileExists(path)) return null;		
@@ -109,8 +109,8 @@ public final class NoteBitmaps {
 		int imgHeight = options.outHeight;
 		
 		// store bitmap size
-		int bitmapWidth  = state.unusedBitmapP.getWidth();
-		int bitmapHeight = state.unusedBitmapP.getHeight();
+		int bitmapWidth  = state.photoBitmap.getWidth();
+		int bitmapHeight = state.photoBitmap.getHeight();
 		
 		if (imgWidth <= 0 || imgHeight <= 0) return null;
 		if (bitmapWidth <= 0 || bitmapHeight <= 0) return null;
@@ -171,7 +171,7 @@ public final class NoteBitmaps {
 		Matrix matrix2 = new Matrix();
 		// Order matters: the page background goes first, then only the area inside state.rect is
 		// blackened and receives the image.
-		canvas.drawBitmap(state.unusedBitmapP, matrix2, paint2); // draw background bitmap of note	
+		canvas.drawBitmap(state.photoBitmap, matrix2, paint2); // draw background bitmap of note	
 		canvas.clipRect(state.rect);
 		canvas.drawColor(Color.BLACK);
 		canvas.drawBitmap(bitmap, startX, startY, paint2); // draw image

@@ -38,29 +38,29 @@ public final class NoteList
 
  		if (settings == null) return false;
  		if (settings.sortSettings == null) return false;
- 		if (!settings.sortSettings.isOpen()) return false;
+ 		if (!settings.sortSettings.open()) return false;
  		// The value 1000 falls into every branch below and reloads categories 0 to 3; any other
  		// value outside 0 to 3 loads nothing but still closes the cursor and returns true.
  		if (categoryId == 1000 || categoryId == 0) {
  			// Each category keeps a fixed slot: 0 text, 1 audio, 2 photo, 3 hand notes, the same
  			// numbering loadNotes uses.
- 			settings.pageIndices[0] = settings.sortSettings.loadPageIndex("textnotes");
- 			settings.pageTimes[0] = settings.sortSettings.loadPageTime(0);
+ 			settings.pageIndices[0] = settings.sortSettings.countRows("textnotes");
+ 			settings.pageTimes[0] = settings.sortSettings.getMaxTimestamp(0);
  		}
  		
  		if (categoryId == 1000 || categoryId == 1) {
- 			settings.pageIndices[1] = settings.sortSettings.loadPageIndex("audionotes");
- 			settings.pageTimes[1] = settings.sortSettings.loadPageTime(1);
+ 			settings.pageIndices[1] = settings.sortSettings.countRows("audionotes");
+ 			settings.pageTimes[1] = settings.sortSettings.getMaxTimestamp(1);
  		}
  		
  		if (categoryId == 1000 || categoryId == 2) {
- 			settings.pageIndices[2] = settings.sortSettings.loadPageIndex("photonotes");
- 			settings.pageTimes[2] = settings.sortSettings.loadPageTime(2);
+ 			settings.pageIndices[2] = settings.sortSettings.countRows("photonotes");
+ 			settings.pageTimes[2] = settings.sortSettings.getMaxTimestamp(2);
  		}
  		
  		if (categoryId == 1000 || categoryId == 3) {
- 			settings.pageIndices[3] = settings.sortSettings.loadPageIndex("handnotes");
- 			settings.pageTimes[3] = settings.sortSettings.loadPageTime(3);
+ 			settings.pageIndices[3] = settings.sortSettings.countRows("handnotes");
+ 			settings.pageTimes[3] = settings.sortSettings.getMaxTimestamp(3);
  		}
 
  		// Called with null after the loads, so whatever cursor the adapter holds is released even
@@ -73,11 +73,11 @@ public final class NoteList
 	public static String readCursorString(AppSettings settings) {
 		if (settings == null) return "";
 		if (settings.sortSettings == null) return "";
-		if (settings.sortSettings.isOpen() == false) return "";
-		String retval = settings.sortSettings.readString();
+		if (settings.sortSettings.open() == false) return "";
+		String retval = settings.sortSettings.getDatabasePath();
 		// The adapter is released right after the read, so each call reads and frees once; an
 		// unopened adapter yields "" instead.
-		settings.sortSettings.release();
+		settings.sortSettings.close();
 		return retval;
 	}
 
@@ -86,10 +86,10 @@ public final class NoteList
 	public static boolean buildExportHtml(AppSettings settings, int category) {				
 		if (settings == null) return false;
 		if (settings.sortSettings == null) return false;
-		if (settings.sortSettings.isOpen() == false) return false;
+		if (settings.sortSettings.open() == false) return false;
 				
 		boolean retval = true;
-		android.database.Cursor cursor = settings.sortSettings.queryExportNotes(category);		
+		android.database.Cursor cursor = settings.sortSettings.queryNotesByType(category);		
 		if (cursor == null) {
 			settings.sortSettings.closeCursor(cursor);
 			return false;
@@ -206,7 +206,7 @@ public final class NoteList
  		
  		if (settings == null) return false;
  		if (settings.sortSettings == null) return false;
- 		if (settings.sortSettings.isOpen() == false) return false;
+ 		if (settings.sortSettings.open() == false) return false;
  		// Category 0 and any unknown value fall back to the text notes table.
  		String fName = "textnotes";
  		if (category == 3) fName = "handnotes";

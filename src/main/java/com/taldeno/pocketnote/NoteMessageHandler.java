@@ -42,7 +42,7 @@ final class NoteMessageHandler extends Handler {
 						NoteActivity.logMessage(currentActivity.noteSession.recorder.filePath);
 
 					// set data old to avoid second warning dialog
-					currentActivity.noteSession.dataChanged = false; 
+					currentActivity.noteSession.modified = false; 
 				}
 				
 				currentActivity.closeNote();
@@ -90,7 +90,7 @@ final class NoteMessageHandler extends Handler {
 				}
 				// mark data as changed
 				if (currentActivity.noteSession != null)
-					currentActivity.noteSession.dataChanged = true;
+					currentActivity.noteSession.modified = true;
 				// write properties to notepad
 				if (currentActivity.notePad != null) {
 					// These notepad fields receive the note properties, and the repaint shows

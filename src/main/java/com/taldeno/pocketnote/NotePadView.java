@@ -84,7 +84,7 @@ public class NotePadView extends EditText implements TextWatcher {
 
 		this.addTextChangedListener((TextWatcher)this);
 
-		appState = ((PocketApp)this.context.getApplicationContext()).getAppState();
+		appState = ((PocketApp)this.context.getApplicationContext()).getSettings();
 		if (appState == null) return;
 
 		backgroundPaint = new Paint();
@@ -127,7 +127,7 @@ public class NotePadView extends EditText implements TextWatcher {
 	
 	public final void showMenu() { 
 		if (!pressed)
-				new LinkChooserDialog(context, urlSpans, handler, appState).show();
+				new LinkSelectionDialog(context, urlSpans, handler, appState).show();
 		if (pressed) showContextMenu();
 	}
 

@@ -15,12 +15,12 @@ public final class NoteTypeAdapter2 extends BaseAdapter {
 	public static final int[] typeLabels = {
 			R.string.type_all, R.string.type_normal, R.string.type_idea, R.string.type_private, R.string.type_office, R.string.type_family
 	};
-	public NoteHost host;
+	public AppSettings host;
 	private Context context;
 	private ImageView barImage = null;
 	private TextView labelView = null;
 
-	public NoteTypeAdapter2(Context c, NoteHost p) {
+	public NoteTypeAdapter2(Context c, AppSettings p) {
 		super();
 		this.context = c;
 		this.host = p;
@@ -48,7 +48,7 @@ public final class NoteTypeAdapter2 extends BaseAdapter {
 		if (context == null) return null;
 		if (host == null) return null;
 
-        final int patt = NoteHost.scale(10);
+        final int patt = AppSettings.scale(10);
 
 		/* Container */
 		LinearLayout llh = new LinearLayout(this.context); // hor.lin

@@ -73,11 +73,11 @@ public final class NotesAdapter extends BaseAdapter {
                 if (NoteList.isValidIndex(position, store)) {
                     Note curnote = (Note)AppSettings.pageList.get(position);
                     if (curnote != null) {
-                        notesListView.urgent = curnote.urgent;
-                        notesListView.priority = curnote.priority;
-                        notesListView.encrypted = curnote.encrypted;
-                        notesListView.setField(curnote.text, 1);
-                        notesListView.setField(curnote.timestamp, 2);
+                        notesListView.urgent = curnote.priority;
+                        notesListView.priority = curnote.type;
+                        notesListView.encrypted = curnote.enc;
+                        notesListView.setField(curnote.date, 1);
+                        notesListView.setField(curnote.text, 2);
                     }
                 }
             }

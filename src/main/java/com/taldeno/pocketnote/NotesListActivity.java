@@ -54,7 +54,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		if( AppSettings.pageList == null)
 			return false;
 
-		if( !NoteRecords.isValidIndex(itemIndex, appState) )
+		if( !NoteList.isValidIndex(itemIndex, appState) )
 			return false;
 
 		note = (Note) AppSettings.pageList.get(itemIndex);
@@ -94,7 +94,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 
 		/* Clear the notes held in memory before leaving. */
 		
-		NoteRecords.clearNotes(appState);
+		NoteList.clearNotes(appState);
 		finish();
 	}
 
@@ -112,7 +112,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		if( !RangeChecker.isInRange(sortOrder, 1))
 			sortOrder = 0;
 		
-		appState.sortSettings.sortOrder = sortOrder;
+		appState.sortSettings.sortIndex = sortOrder;
 		
 		AppSettings.putPreferenceString("sqlsort",
 				String.valueOf(sortOrder));
@@ -243,7 +243,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		super.onCreate(state);
 
 		/* Retrieve globally held data. */
-		appState = ((PocketApp) this.getApplication()).getAppSettings();
+		appState = ((PocketApp) this.getApplication()).getSettings();
 		if( appState == null)
 			return;
 
@@ -353,14 +353,14 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 			appState.playClick();
 
 		appState.selectedIndex = index;
-		if( !NoteRecords.isValidIndex(index, appState) )
+		if( !NoteList.isValidIndex(index, appState) )
 			return;
 
 		Note note = (Note) AppSettings.pageList.get(index);
 		if( note == null)
 			return;
 
-		if( note.encrypted == 0) {
+		if( note.enc == 0) {
 			// Not encrypted, so show unencrypted note.
 			startNewNote();
 		} else {

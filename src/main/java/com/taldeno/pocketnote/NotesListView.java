@@ -55,7 +55,7 @@ public class NotesListView extends View {
 		this.context = context;
 		this.mode = mode;
 			    
-	    appState  = ((PocketApp)this.context.getApplicationContext()).getAppSettings();
+	    appState  = ((PocketApp)this.context.getApplicationContext()).getSettings();
 		
 	    if( appState == null)
 	        return;

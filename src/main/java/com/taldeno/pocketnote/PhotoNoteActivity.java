@@ -71,7 +71,7 @@ public class PhotoNoteActivity extends NoteActivity
 			return;
 
 		photoView.setImage(NoteBitmaps.loadFileBitmap(photoPath, noteSession ));
-		noteSession.photoChanged = true;
+		noteSession.modified = true;
 		
 		if( codeButton != null)
 			codeButton.setEnabled(true);		
@@ -127,11 +127,11 @@ public class PhotoNoteActivity extends NoteActivity
 	@Override
 	public final void initViews() {
 
-		noteSession = ((PocketApp)this.getApplication()).getAppSettings();
+		noteSession = ((PocketApp)this.getApplication()).getSettings();
 		if( noteSession == null)
 			return;
 
-		noteSession.photoChanged = false;
+		noteSession.modified = false;
 
 		/* Reset the result representing task success or failure to default.
 		 * This is necessary for interaction with the caller. */
@@ -249,7 +249,7 @@ public class PhotoNoteActivity extends NoteActivity
 			
 			if(( noteSession.selectedIndex >= 0)
 			&& ( !widgetMode)
-			&& ( StringUtils.fileExists(photoPath))) {
+			&& ( StorageUtils.fileExists(photoPath))) {
 				Intent intent = new Intent(this, ShowImageActivity.class);
 				intent.putExtra("imageFileName", photoPath);
 				startActivity(intent);

@@ -14,7 +14,7 @@ public class PhotoNotesListActivity extends NotesListActivity {
 			return;
 		
 		super.setSortOrder(sortOrder);
-		NoteRecords.loadNotes(appState, 2);
+		NoteList.loadNotes(appState, 2);
 		this.setupList();
 	}
 

@@ -32,10 +32,10 @@ final class PhotoSelectionHandler extends Handler
 			int photoNository = message.what;
 
 			if (photoNository == 1) //gallery
-				activity.selectPhotoFromGallery();
+				activity.pickPhoto();
             else // take photo
 			if (photoNository == 0)
-				activity.takePhotoFromCamera();
+				activity.capturePhoto();
 		}
 	}
 }

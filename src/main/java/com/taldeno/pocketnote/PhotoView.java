@@ -94,9 +94,9 @@ public class PhotoView extends View
 	{
 		if (settings == null || context == null) return;
 		int notePadHeight = NotePadView.computeAvailableWidth(settings, 2);
-		int barHeight = AppSettings.titleBarHeight > 1 ? AppSettings.titleBarHeight : (int) (AppSettings.density * 42f);
+		int barHeight = AppSettings.scratchX > 1 ? AppSettings.scratchX : (int) (AppSettings.scaleY * 42f);
 
-		final int fullHeight = (int) ((AppSettings.screenHeight - barHeight - AppSettings.statusBarHeight - AppSettings.buttonBarHeight * 2 - topPadding - notePadHeight) * 0.98f);
+		final int fullHeight = (int) ((AppSettings.screenHeight - barHeight - AppSettings.scratchZ - AppSettings.scratchY * 2 - topPadding - notePadHeight) * 0.98f);
 		int fullWidth = (int) (fullHeight * 1.3333f);
 		if (fullHeight <= 0 || fullWidth <= 0) return;
 

@@ -68,9 +68,9 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 			// PIN Query
 
 			boolean pinOk = false;
-			if (settings != null && settings.pinCode != null && settings.pinCode.length() > 1)
+			if (settings != null && settings.enteredCode != null && settings.enteredCode.length() > 1)
 			{
-				pinOk = AppSettings.putPreferenceString("loginpin", PbeCipher.md5Hex(settings.pinCode));
+				pinOk = AppSettings.putPreferenceString("loginpin", PbeCipher.md5Hex(settings.enteredCode));
 			}
 			// new PIN not accepted: setting back to false
 			if (pinOk == false)
@@ -149,7 +149,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 		gmPref = findPreference("gm");
 		if (gmPref != null)
 		{
-			gmPref.setSummary(settings.licenseText);
+			gmPref.setSummary(settings.licenceStatus);
 			gmPref.setOnPreferenceClickListener(this);
 		}
 
@@ -215,7 +215,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 		// $
 		if (preference == gmPref)
 		{
-			if (settings == null || settings.marketId == 789) return true;
+			if (settings == null || settings.licenceCode == 789) return true;
 			MainActivity mainActivity = settings.mainActivity;
 			if (mainActivity == null) return true;
 			mainActivity.initLicence();

@@ -67,7 +67,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener
 	{
 		if (settings == null)
 			return null;
-		if (!StringUtils.isValid(fileName))
+		if (!StorageUtils.fileExists(fileName))
 			return null;
 		BitmapFactory.Options options = null;
 		options = new BitmapFactory.Options();

@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public final class StringArrayAdapter extends BaseAdapter {
-	public NoteHost host;	
+	public AppSettings host;	
 	private Context context;
 	private TextView labelView = null;
 	String items[] = null;
 	
-	public StringArrayAdapter(Context c, NoteHost p, String s[]) {
+	public StringArrayAdapter(Context c, AppSettings p, String s[]) {
 		super();
 		this.context = c; 
 		this.host = p;
@@ -44,7 +44,7 @@ public final class StringArrayAdapter extends BaseAdapter {
 		if (this.context == null) return null;
 		if (this.host == null) return null;
 		
-        final int patt = NoteHost.scale(10);
+        final int patt = AppSettings.scale(10);
 
 		// Container
 		LinearLayout llh = new LinearLayout(this.context);		

@@ -22,7 +22,7 @@ public class TextNoteActivity extends NoteActivity
 		noteSession = ((PocketApp) getApplication()).getSettings();
 		if (noteSession == null)
 			return;
-		noteSession.noteChanged = false;
+		noteSession.modified = false;
 		setResult(0);
 		setContentView(R.layout.textnote);
 		noteSession.applyTheme(this);

@@ -10,12 +10,12 @@ final class VuLevelUpdater implements Runnable {
 	public final void run() {
 		final AudioNoteActivity x = this.activity;
 		if (x == null) return;
-		if (x.vuMeter == null) return;
-		if (x.audio == null) return;
-		if (x.audio.recorder == null) return;			
-		if (x.vuMeter.state != 1) return;			
+		if (x.displayView == null) return;
+		if (x.noteSession == null) return;
+		if (x.noteSession.recorder == null) return;			
+		if (x.displayView.mode != 1) return;			
 		
-		x.vuMeter.setVuLevel(x.audio.recorder.getVuLevel());
+		x.displayView.setVuLevel(x.noteSession.recorder.getAmplitude());
 		x.scheduleTick();
 	}
 }
