@@ -1,0 +1,134 @@
+package com.taldeno.pocketnote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part for the tests: starting activities as Android does, handing results back,
+ * touching views and typing on the code keypad as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+	/** the notes of the last loaded category live in a static list: each test starts empty */
+	@Before
+	public void emptyPageList() {
+		AppSettings.pageList.clear();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** MainActivity as a launcher starts it */
+	static MainActivity startMain() {
+		return start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	/** starts the activity that `from` started for a result */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("nothing started", started);
+		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+		return start(cls, started.intent);
+	}
+
+	/** hands the result of the finished `child` back to `parent` */
+	static void back(Activity parent, Activity child) {
+		ShadowActivity shadow = shadowOf(child);
+		shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		idle();
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** lets time pass, on the clock the app's debounce reads as well */
+	static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle(millis);
+	}
+
+	static void tap(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		pause(120);
+	}
+
+	/** types the code on the keypad of the CodeActivity that `from` started, presses done and returns */
+	static void enterCode(Activity from, String code) {
+		CodeActivity keypad = next(from, CodeActivity.class);
+		CodeView view = find(keypad.getWindow().getDecorView(), CodeView.class, null);
+		for (char c : code.toCharArray())
+			pressKey(view, c == '0' ? 11 : c == '9' ? 10 : c - '0');
+		pressKey(view, 12);
+		back(from, keypad);
+	}
+
+	/** presses key 1..16 of the 4x4 keypad, counted row by row */
+	static void pressKey(CodeView view, int key) {
+		float cell = view.keyboardBitmap.getHeight() / 4;
+		tap(view, ((key - 1) % 4 + 0.5f) * cell, view.keyboardRect.top + ((key - 1) / 4 + 0.5f) * cell);
+	}
+
+	static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		return dialog;
+	}
+
+	/** the first view of the class below root, with the text when one is given */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View root, Class<T> cls, String text) {
+		if (cls.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text)))
+			return (T) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), cls, text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** clicks the button with that text in the latest dialog */
+	static void press(String button) {
+		find(dialog().getWindow().getDecorView(), android.widget.Button.class, button).performClick();
+		idle();
+	}
+}
