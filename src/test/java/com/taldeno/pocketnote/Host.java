@@ -2,11 +2,13 @@ package com.taldeno.pocketnote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +32,7 @@ import java.util.concurrent.TimeUnit;
  * touching views and typing on the code keypad as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class Host {
 	/** the notes of the last loaded category live in a static list: each test starts empty */
 	@Before
@@ -61,6 +65,37 @@ public abstract class Host {
 		assertNotNull("nothing started", started);
 		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
 		return start(cls, started.intent);
+	}
+
+	/** a note list, started behind the licence check as MainActivity.openTextNotes and its kin start it */
+	static <T extends NotesListActivity> T openList(MainActivity main, int category, Class<T> cls) {
+		NoteList.loadNotes(main.appState, category);
+		return start(cls, new Intent(main, cls));
+	}
+
+	static NotesListView row(NotesListActivity list, int position) {
+		return (NotesListView) list.notesList.getAdapter().getView(position, null, list.notesList);
+	}
+
+	/** touches a note of the list and starts the note screen it opens */
+	static <T extends NoteActivity> T open(NotesListActivity list, int position, Class<T> cls) {
+		list.notesList.performItemClick(row(list, position), position, position);
+		return next(list, cls);
+	}
+
+	/** the given columns of a table's rows, in the list's order */
+	static String[][] rows(MainActivity main, String table, String... columns) {
+		NoteDatabase db = main.appState.sortSettings;
+		assertTrue(db.open());
+		Cursor c = db.queryNotes(table);
+		String[][] result = new String[c == null ? 0 : c.getCount()][columns.length];
+		for (int i = 0; i < result.length; i++) {
+			c.moveToPosition(i);
+			for (int k = 0; k < columns.length; k++)
+				result[i][k] = c.getString(c.getColumnIndex(columns[k]));
+		}
+		db.closeCursor(c);
+		return result;
 	}
 
 	/** hands the result of the finished `child` back to `parent` */
