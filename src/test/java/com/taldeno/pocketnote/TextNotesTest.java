@@ -2,6 +2,7 @@ package com.taldeno.pocketnote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,9 @@ public class TextNotesTest extends Host {
 		assertEquals(main.getString(R.string.encrypted_text), row(list, 0).noteText);
 		assertEquals(2, row(list, 0).priority);
 
+		list.notesList.performItemClick(row(list, 0), 0, 0);
+		enterCode(list, "9999");
+		assertNull(shadowOf(list).getNextStartedActivityForResult());
 		list.notesList.performItemClick(row(list, 0), 0, 0);
 		enterCode(list, "1234");
 		TextNoteActivity reopened = next(list, TextNoteActivity.class);
