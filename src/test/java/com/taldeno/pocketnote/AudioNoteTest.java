@@ -19,8 +19,7 @@ public class AudioNoteTest extends Host {
 	public void recordedNoteIsSavedReopenedWithItsSecondsAndPlayed() throws Exception {
 		MainActivity main = startMain();
 		AudioNotesListActivity list = openList(main, 1, AudioNotesListActivity.class);
-		list.findViewById(R.id.btn_add_id).performClick();
-		AudioNoteActivity note = next(list, AudioNoteActivity.class);
+		AudioNoteActivity note = addNote(list, AudioNoteActivity.class);
 
 		tap(note.pushButton, 10, 10);
 		assertTrue(note.noteSession.recorder.recording);

@@ -29,17 +29,6 @@ public class DataTest extends Host {
 		return ((TextView) dialog().findViewById(id)).getText().toString();
 	}
 
-	/** a text note stored as the app stores it, newer than the welcome note */
-	static void insert(MainActivity main, String text, int type) {
-		Note note = new Note();
-		note.text = text;
-		note.type = type;
-		note.timestamp = System.currentTimeMillis() + 1000;
-		assertTrue(main.appState.sortSettings.open());
-		assertTrue(main.appState.sortSettings.insertNote(note, 0));
-		main.appState.sortSettings.close();
-	}
-
 	@Test
 	public void backupInitialiseAndRestoreBringTheNotesBack() {
 		MainActivity main = startMain();
@@ -65,7 +54,7 @@ public class DataTest extends Host {
 	@Test
 	public void exportWritesTheChosenKindAndTypeAndOffersItToABrowser() throws Exception {
 		MainActivity main = startMain();
-		insert(main, "Quarterly report", 3);
+		insert(main, 0, "Quarterly report", 0, 3, 0, System.currentTimeMillis() + 1000, null);
 		assertTrue(shadowOf(main).clickMenuItem(2));
 		Spinner kind = find(dialog().getWindow().getDecorView(), Spinner.class, null);
 		assertEquals(0, kind.getSelectedItemPosition());
@@ -91,8 +80,7 @@ public class DataTest extends Host {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));
 		int id = widgets.createWidget(ApplicationWidget.class, R.layout.applicationwidget);
 		TextNotesListActivity list = openList(main, 0, TextNotesListActivity.class);
-		list.findViewById(R.id.btn_add_id).performClick();
-		TextNoteActivity note = next(list, TextNoteActivity.class);
+		TextNoteActivity note = addNote(list, TextNoteActivity.class);
 		note.notePad.setText("Call Anna");
 		idle();
 		note.findViewById(R.id.btn_save_id).performClick();
@@ -114,7 +102,7 @@ public class DataTest extends Host {
 	@Test
 	public void touchingANoteWithALinkOffersTheLinkAndOpensIt() {
 		MainActivity main = startMain();
-		insert(main, "Read https://example.com/news today", 0);
+		insert(main, 0, "Read https://example.com/news today", 0, 0, 0, System.currentTimeMillis() + 1000, null);
 		TextNotesListActivity list = openList(main, 0, TextNotesListActivity.class);
 		TextNoteActivity note = open(list, 0, TextNoteActivity.class);
 		tap(note.notePad, 20, 20);

@@ -23,12 +23,6 @@ public class HandNoteTest extends Host {
 		idle();
 	}
 
-	/** a new hand note screen, opened from the hand note list */
-	static HandNoteActivity newNote(MainActivity main, HandNotesListActivity list) {
-		list.findViewById(R.id.btn_add_id).performClick();
-		return next(list, HandNoteActivity.class);
-	}
-
 	/** saves the note and returns the drawing as stored */
 	static Bitmap save(MainActivity main, HandNotesListActivity list, HandNoteActivity note) {
 		assertTrue(note.findViewById(R.id.btn_save_id).isEnabled());
@@ -42,7 +36,7 @@ public class HandNoteTest extends Host {
 	public void strokeIsSavedAsPngAndReopenedReadOnly() {
 		MainActivity main = startMain();
 		HandNotesListActivity list = openList(main, 3, HandNotesListActivity.class);
-		HandNoteActivity note = newNote(main, list);
+		HandNoteActivity note = addNote(list, HandNoteActivity.class);
 		float y = main.appState.unusedBitmapU.getHeight() * 0.5f;
 		stroke(note.handPad, y);
 		Bitmap png = save(main, list, note);
@@ -58,7 +52,7 @@ public class HandNoteTest extends Host {
 	public void undoErasesTheLastStrokeAndClearAllErasesEverything() {
 		MainActivity main = startMain();
 		HandNotesListActivity list = openList(main, 3, HandNotesListActivity.class);
-		HandNoteActivity note = newNote(main, list);
+		HandNoteActivity note = addNote(list, HandNoteActivity.class);
 		int height = main.appState.unusedBitmapU.getHeight();
 		stroke(note.handPad, height * 0.4f);
 		stroke(note.handPad, height * 0.6f);
@@ -67,7 +61,7 @@ public class HandNoteTest extends Host {
 		assertTrue(Color.alpha(png.getPixel(100, (int) (height * 0.4f))) > 0);
 		assertEquals(0, Color.alpha(png.getPixel(100, (int) (height * 0.6f))));
 
-		HandNoteActivity cleared = newNote(main, list);
+		HandNoteActivity cleared = addNote(list, HandNoteActivity.class);
 		stroke(cleared.handPad, height * 0.4f);
 		assertTrue(shadowOf(cleared).clickMenuItem(1));
 		png = save(main, list, cleared);

@@ -77,6 +77,26 @@ public abstract class Host {
 		return (NotesListView) list.notesList.getAdapter().getView(position, null, list.notesList);
 	}
 
+	/** presses the list's add button and starts the new note's screen */
+	static <T extends NoteActivity> T addNote(NotesListActivity list, Class<T> cls) {
+		list.findViewById(R.id.btn_add_id).performClick();
+		return next(list, cls);
+	}
+
+	/** stores a note as the app stores it, in table t (0 text, 1 audio, 2 photo, 3 hand) */
+	static void insert(MainActivity main, int t, String text, int priority, int type, int enc, long timestamp, String file) {
+		Note note = new Note();
+		note.text = text;
+		note.priority = priority;
+		note.type = type;
+		note.enc = enc;
+		note.timestamp = timestamp;
+		note.filename = file;
+		assertTrue(main.appState.sortSettings.open());
+		assertTrue(main.appState.sortSettings.insertNote(note, t));
+		main.appState.sortSettings.close();
+	}
+
 	/** touches a note of the list and starts the note screen it opens */
 	static <T extends NoteActivity> T open(NotesListActivity list, int position, Class<T> cls) {
 		list.notesList.performItemClick(row(list, position), position, position);

@@ -28,8 +28,7 @@ public class PhotoNoteTest extends Host {
 	public void galleryPictureIsFramedSavedReopenedAndShownFullSize() throws Exception {
 		MainActivity main = startMain();
 		PhotoNotesListActivity list = openList(main, 2, PhotoNotesListActivity.class);
-		list.findViewById(R.id.btn_add_id).performClick();
-		PhotoNoteActivity note = next(list, PhotoNoteActivity.class);
+		PhotoNoteActivity note = addNote(list, PhotoNoteActivity.class);
 
 		note.photoView.performClick();
 		find(dialog().getWindow().getDecorView(), RadioButton.class, main.getString(R.string.photoselection_dlg_gallery)).performClick();

@@ -27,20 +27,6 @@ import java.util.Calendar;
 
 /** The rules the jobs rest on: packed settings, sort orders, the cipher, the keypad, export, backups, dates. */
 public class RulesTest extends Host {
-	/** stores a note as the app stores it, in table t (0 text, 2 photo, 3 hand) */
-	static void insert(MainActivity main, int t, String text, int priority, int type, int enc, long timestamp, String file) {
-		Note note = new Note();
-		note.text = text;
-		note.priority = priority;
-		note.type = type;
-		note.enc = enc;
-		note.timestamp = timestamp;
-		note.filename = file;
-		assertTrue(main.appState.sortSettings.open());
-		assertTrue(main.appState.sortSettings.insertNote(note, t));
-		main.appState.sortSettings.close();
-	}
-
 	static int count(Cursor c) {
 		int n = c == null ? 0 : c.getCount();
 		if (c != null) c.close();

@@ -23,8 +23,7 @@ public class TextNotesTest extends Host {
 	public void addedNoteIsSavedListedAndStored() {
 		MainActivity main = startMain();
 		TextNotesListActivity list = openList(main, 0, TextNotesListActivity.class);
-		list.findViewById(R.id.btn_add_id).performClick();
-		TextNoteActivity note = next(list, TextNoteActivity.class);
+		TextNoteActivity note = addNote(list, TextNoteActivity.class);
 		assertFalse(note.findViewById(R.id.btn_save_id).isEnabled());
 		note.notePad.setText("Buy milk");
 		idle();
