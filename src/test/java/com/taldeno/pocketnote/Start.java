@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-
 /**
  * Starts the app as a launcher does and prints what the main screen shows. Run by
  * `mvn -q test -Dtest=Start`; the test run skips it.
