@@ -115,12 +115,16 @@ public class MainScreenTest extends Host {
 	}
 
 	@Test
-	public void helpButtonShowsTheHelpText() {
+	public void helpButtonsShowTheHelpText() {
 		MainActivity main = startMain();
 		main.findViewById(R.id.btn_help_id).performClick();
 		assertEquals(main.getString(R.string.helpdialog_main_text),
 				((TextView) dialog().findViewById(R.id.helpdialog_text_id)).getText().toString());
 		press("OK");
 		assertFalse(dialog().isShowing());
+		TextNotesListActivity list = openList(main, 0, TextNotesListActivity.class);
+		list.findViewById(R.id.btn_help_id).performClick();
+		assertTrue(dialog().isShowing());
+		assertEquals(main.getString(R.string.helpdialog_main_titletext), shadowOf(dialog()).getTitle().toString());
 	}
 }
