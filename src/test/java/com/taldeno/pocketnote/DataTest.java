@@ -25,10 +25,6 @@ import java.nio.file.Files;
 
 /** Jobs 9 to 12: database backup and restore, export, the widget and links in notes. */
 public class DataTest extends Host {
-	static String text(int id) {
-		return ((TextView) dialog().findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void backupInitialiseAndRestoreBringTheNotesBack() {
 		MainActivity main = startMain();

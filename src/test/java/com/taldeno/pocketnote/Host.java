@@ -181,6 +181,11 @@ public abstract class Host {
 		return null;
 	}
 
+	/** the text of the view with that id in the latest dialog */
+	static String text(int id) {
+		return ((TextView) dialog().findViewById(id)).getText().toString();
+	}
+
 	/** clicks the button with that text in the latest dialog */
 	static void press(String button) {
 		find(dialog().getWindow().getDecorView(), android.widget.Button.class, button).performClick();

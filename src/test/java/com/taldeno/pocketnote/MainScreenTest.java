@@ -13,7 +13,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -59,7 +58,7 @@ public class MainScreenTest extends Host {
 		assertNotEquals(789, main.appState.licenceCode);
 		assertTrue(main.appState.licenceStatus.contains("NOT_LICENSED"));
 		assertEquals(main.getString(R.string.gm_message_text),
-				((TextView) dialog().findViewById(R.id.text_id)).getText().toString());
+				text(R.id.text_id));
 	}
 
 	@Test
@@ -105,7 +104,7 @@ public class MainScreenTest extends Host {
 		((ListPreference) settings.findPreference("theme")).setValue("Sand");
 		((ListPreference) settings.findPreference("dateformat")).setValue("MM.DD.YYYY");
 		settings.onPreferenceClick(settings.findPreference("info"));
-		assertTrue(((TextView) dialog().findViewById(R.id.version)).getText().toString().startsWith("Version: 1.0.1"));
+		assertTrue(text(R.id.version).startsWith("Version: 1.0.1"));
 		settings.onPreferenceClick(settings.findPreference("back_id"));
 		back(main, settings);
 
@@ -119,7 +118,7 @@ public class MainScreenTest extends Host {
 		MainActivity main = startMain();
 		main.findViewById(R.id.btn_help_id).performClick();
 		assertEquals(main.getString(R.string.helpdialog_main_text),
-				((TextView) dialog().findViewById(R.id.helpdialog_text_id)).getText().toString());
+				text(R.id.helpdialog_text_id));
 		press("OK");
 		assertFalse(dialog().isShowing());
 		TextNotesListActivity list = openList(main, 0, TextNotesListActivity.class);

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Message;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -223,7 +222,7 @@ public class RulesTest extends Host {
 		Message.obtain(main.messageHandler, 1001, "EXPORT_SETTING_OK").sendToTarget();
 		idle();
 		assertEquals(main.getString(R.string.export_error_message_text),
-				((TextView) dialog().findViewById(R.id.text_id)).getText().toString());
+				text(R.id.text_id));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 

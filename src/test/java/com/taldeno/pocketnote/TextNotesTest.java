@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -96,7 +95,7 @@ public class TextNotesTest extends Host {
 		TextNoteActivity note = open(list, 0, TextNoteActivity.class);
 		note.findViewById(R.id.btn_del_id).performClick();
 		assertEquals(main.getString(R.string.question_delete_note_text),
-				((TextView) dialog().findViewById(R.id.text_id)).getText().toString());
+				text(R.id.text_id));
 		press("OK");
 		assertTrue(note.isFinishing());
 		back(list, note);
