@@ -266,7 +266,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	    }
 	
 	    if( noteSession.recorder != null )
-	        noteSession.recorder.release();
+	        noteSession.releaseRecorder();
 
         if( noteSession.mediaPlayer != null )
         	noteSession.releasePlayer();

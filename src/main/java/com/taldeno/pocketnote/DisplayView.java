@@ -320,8 +320,8 @@ public class DisplayView extends View {
 
     private boolean scheduleTick() {
         if (this.handler == null) return false;
-        // Each tick posts the next one after one second. Every call to reset or advanceTimer
-        // schedules a tick, so calling reset while ticks are running adds another chain.
+        // Each tick posts the next one after one second. reset drops a pending tick first, so
+        // only one chain runs.
         this.handler.postDelayed(new DisplayViewUpdater(this), 1000);
         return true;
     }
@@ -332,6 +332,7 @@ public class DisplayView extends View {
 
     public final void reset() {
         this.elapsedSeconds = 0;
+        if (this.handler != null) this.handler.removeCallbacksAndMessages(null);
         scheduleTick();
     }
 
