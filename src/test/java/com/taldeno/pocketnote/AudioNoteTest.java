@@ -91,10 +91,7 @@ public class AudioNoteTest extends Host {
 		assertEquals(seconds, note.displayView.savedSeconds);
 		note.notePad.setText(text);
 		idle();
-		assertTrue(note.findViewById(R.id.btn_save_id).isEnabled());
-		note.findViewById(R.id.btn_save_id).performClick();
-		assertTrue(note.isFinishing());
-		back(list, note);
+		save(list, note);
 		return path;
 	}
 

@@ -25,10 +25,7 @@ public class HandNoteTest extends Host {
 
 	/** saves the note and returns the drawing as stored */
 	static Bitmap save(MainActivity main, HandNotesListActivity list, HandNoteActivity note) {
-		assertTrue(note.findViewById(R.id.btn_save_id).isEnabled());
-		note.findViewById(R.id.btn_save_id).performClick();
-		assertTrue(note.isFinishing());
-		back(list, note);
+		save(list, note);
 		return BitmapFactory.decodeFile(rows(main, "handnotes", "filename")[0][0]);
 	}
 

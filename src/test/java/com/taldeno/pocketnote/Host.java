@@ -83,6 +83,14 @@ public abstract class Host {
 		return next(list, cls);
 	}
 
+	/** presses the enabled Save of a note screen, which closes it, and returns to the list */
+	static void save(NotesListActivity list, NoteActivity note) {
+		assertTrue(note.findViewById(R.id.btn_save_id).isEnabled());
+		note.findViewById(R.id.btn_save_id).performClick();
+		assertTrue(note.isFinishing());
+		back(list, note);
+	}
+
 	/** stores a note as the app stores it, in table t (0 text, 1 audio, 2 photo, 3 hand) */
 	static void insert(MainActivity main, int t, String text, int priority, int type, int enc, long timestamp, String file) {
 		Note note = new Note();

@@ -2,7 +2,6 @@ package com.taldeno.pocketnote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,9 +75,7 @@ public class PhotoNoteTest extends Host {
 		Bitmap shown = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		note.photoView.draw(new Canvas(shown));
 		assertEquals(Color.RED, shown.getPixel((int) note.photoView.bounds.centerX(), (int) note.photoView.bounds.centerY()));
-		note.findViewById(R.id.btn_save_id).performClick();
-		assertTrue(note.isFinishing());
-		back(list, note);
+		save(list, note);
 		assertEquals(picture.getPath(), rows(main, "photonotes", "filename")[0][0]);
 
 		PhotoNoteActivity reopened = open(list, 0, PhotoNoteActivity.class);

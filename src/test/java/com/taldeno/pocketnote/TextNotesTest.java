@@ -26,10 +26,7 @@ public class TextNotesTest extends Host {
 		assertFalse(note.findViewById(R.id.btn_save_id).isEnabled());
 		note.notePad.setText("Buy milk");
 		idle();
-		assertTrue(note.findViewById(R.id.btn_save_id).isEnabled());
-		note.findViewById(R.id.btn_save_id).performClick();
-		assertTrue(note.isFinishing());
-		back(list, note);
+		save(list, note);
 
 		assertEquals(2, list.notesList.getAdapter().getCount());
 		assertEquals("Buy milk", row(list, 0).noteText);
