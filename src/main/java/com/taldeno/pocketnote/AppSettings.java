@@ -31,7 +31,7 @@ import java.util.Locale;
 public final class AppSettings {
     public static Context context = null;	// application context
 
-    private static boolean soundReady = false;		// flag if sound preloading is done
+    private boolean soundReady = false;		// flag if sound preloading is done
     private static boolean legacyFlag = false;
     private static boolean soundEnabled = false;	// flag if sounds are enabled (set by preferences)
 

@@ -255,8 +255,8 @@ public class DisplayView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        if (this.measureMode == 10) super.setMeasuredDimension(widthMeasureSpec,
-                heightMeasureSpec);
+        if (this.measureMode == 10) super.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                MeasureSpec.getSize(heightMeasureSpec));
         else {
             final int defaultWidth = 100;
             final int defaultHeight = 50;

@@ -312,7 +312,7 @@ public class HandPadView extends View {
 
     if (measureMode == 10 )
       // full-screen mode
-      super.setMeasuredDimension( widthMeasureSpec, heightMeasureSpec );
+      super.setMeasuredDimension( MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec) );
     else
       // adjusted to actual size of offscreen bitmap
       setMeasuredDimension (bitmapWidth, bitmapHeight );

@@ -240,8 +240,8 @@ public final class NoteBitmaps {
 		paintRect.setStyle(Paint.Style.STROKE);
 		
 		Paint notePaint = new Paint();
-		notePaint.setAlpha(100);
 		notePaint.setColor(Color.GRAY);
+		notePaint.setAlpha(100);
 		notePaint.setStyle(Paint.Style.STROKE);	
 		notePaint.setStrokeWidth(0);
 		notePaint.setAntiAlias(true); 

@@ -315,7 +315,7 @@ public class NotePadView extends EditText implements TextWatcher {
 	@Override
 	protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) {
 		if (maxWidthMode == 10)
-			super.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+			super.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 		else
 			setMeasuredDimension(contentWidth, contentHeight);
 	}

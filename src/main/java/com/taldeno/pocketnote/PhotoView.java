@@ -209,7 +209,7 @@ public class PhotoView extends View
 	{
 		if (mode == 10)
 		{
-			super.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+			super.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 		}
 		else
 		{

@@ -167,6 +167,13 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 
 	} // onCreate
 
+	@Override
+	protected void onDestroy()
+	{
+		if (prefs != null) prefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	// ===============================================================================================================================================
 
 	@Override

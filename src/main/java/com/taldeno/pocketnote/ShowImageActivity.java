@@ -92,9 +92,9 @@ public class ShowImageActivity extends Activity implements View.OnClickListener
 		{
 			float factor;
 			if (landscape)
-				factor = sourceWidth / screenHeight;
+				factor = (float) sourceWidth / screenHeight;
 			else
-				factor = sourceHeight / screenHeight;
+				factor = (float) sourceHeight / screenHeight;
 
 			int factor2 = (Math.abs((int) factor - factor) > 0.75f) ? (int) factor + 1 : (int) factor;
 			options.inSampleSize = factor2;

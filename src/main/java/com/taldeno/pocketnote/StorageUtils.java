@@ -106,11 +106,9 @@ public final class StorageUtils {
 			if (output == null) return false;
 			
 			FileWriter js = new FileWriter(file);			
-			BufferedWriter out = new BufferedWriter(js);
-			out.write(output);			
-			// The writer is closed only on success; an IOException returns false without closing
-			// it.
-			out.close();
+			try (BufferedWriter out = new BufferedWriter(js)) {
+				out.write(output);			
+			}
 			
 		}
 		catch (IOException e) { return false; }	 		 	
@@ -202,6 +200,7 @@ public final class StorageUtils {
 		  fdir = new File(backupPath);
 		
 		  String[] files = fdir.list(null);
+		  if (files == null) return false;
 		  for (String file : files) {
 			  int k = file.lastIndexOf('-');
 			  if (k >= 0) {
@@ -211,9 +210,12 @@ public final class StorageUtils {
 			         sub = file.substring(k, file.length());
 				 }
 				 catch (IndexOutOfBoundsException e) { continue; }
-				 // The text after the last '-' must be a number; a non-numeric suffix throws
-				 // NumberFormatException out of this method.
-				 long tstamp = Long.parseLong(sub);
+				 // The text after the last '-' must be a number; other files are skipped.
+				 long tstamp;
+				 try {
+				     tstamp = Long.parseLong(sub);
+				 }
+				 catch (NumberFormatException e) { continue; }
 				 if (tstamp > bestDate) {
 					 bestDate = tstamp;
 					 bestFile = file;

@@ -66,6 +66,7 @@ public final class StringArrayAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		if (convertView == null) row = createRowView(false);
+		else this.labelView = (TextView) ((ViewGroup) row).getChildAt(0);
 		bindRow(position);
 		return row;
 	}

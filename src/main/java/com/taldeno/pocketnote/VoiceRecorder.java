@@ -110,9 +110,10 @@ public final class VoiceRecorder implements android.media.MediaRecorder.OnErrorL
 	        // again without creating a new MediaRecorder.
 	        recorder.reset();
     	}
-    	catch(IllegalStateException ex)
+    	catch(RuntimeException ex)
     	{
-    		// we catch but otherwise ignore this exception
+    		// stop throws if no audio data has come in yet: the unfinished file is deleted
+    		StorageUtils.deleteFile(filePath);
     		return false;
     	}
     	

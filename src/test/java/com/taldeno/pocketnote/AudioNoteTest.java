@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaRecorder;
 import android.net.Uri;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 /** Job 4: an audio note is recorded, saved, reopened with its length and played. */
@@ -77,6 +83,44 @@ public class AudioNoteTest extends Host {
 		assertTrue(note.noteSession.mediaPlayer.isPlaying());
 		idle(1000);
 		assertEquals("00:01", ReflectionHelpers.getField(note.displayView, "timeText"));
+	}
+
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void stopRightAfterStartDropsTheEmptyRecordingAndRecordsAgain() {
+		MainActivity main = startMain();
+		AudioNoteActivity note = addNote(openList(main, 1, AudioNotesListActivity.class), AudioNoteActivity.class);
+		tap(note.pushButton, 10, 10);
+		String empty = note.noteSession.recorder.filePath;
+		pause(400);
+		tap(note.pushButton, 10, 10);
+		assertNull(note.noteSession.recorder);
+		assertFalse(new File(empty).exists());
+		pause(400);
+		tap(note.pushButton, 10, 10);
+		assertTrue(note.noteSession.recorder.recording);
+	}
+
+	/** the device's part: the recorder's file exists from start on, and stop fails while no audio data has come in */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void start() {
+			super.start();
+			try {
+				new File(getOutputPath()).createNewFile();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+
+		@Implementation
+		@Override
+		protected void stop() {
+			if (new File(getOutputPath()).length() == 0) throw new RuntimeException("stop failed.");
+			super.stop();
+		}
 	}
 
 	/** adds a note, records the given seconds, types the text and saves it; gives the recording's path */

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 /** Jobs 9 to 12: database backup and restore, export, the widget and links in notes. */
 public class DataTest extends Host {
 	@Test
-	public void backupInitialiseAndRestoreBringTheNotesBack() {
+	public void backupInitialiseAndRestoreBringTheNotesBack() throws Exception {
 		MainActivity main = startMain();
 		main.findViewById(R.id.btn_menu_id).performClick();
 		SettingActivity settings = next(main, SettingActivity.class);
@@ -34,6 +34,8 @@ public class DataTest extends Host {
 		press("OK");
 		assertEquals(main.getString(R.string.backup_createdialog_ok_text), text(R.id.text_id));
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "PocketNote/Backup").list().length);
+		// a file that the user put beside it, with a word after its last dash
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "PocketNote/Backup/SqlBackup-old").createNewFile());
 
 		settings.onPreferenceClick(settings.findPreference("init"));
 		press("OK");

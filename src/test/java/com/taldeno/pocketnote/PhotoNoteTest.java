@@ -1,7 +1,6 @@
 package com.taldeno.pocketnote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -36,9 +36,10 @@ public class PhotoNoteTest extends Host {
 		Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
-		// the gallery's part: a red picture and a content Uri whose _data column names its file
+		// the gallery's part: a red picture 1.9 screens tall and a content Uri whose _data column names its file
 		File picture = new File(Environment.getExternalStorageDirectory(), "picture.png");
-		Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		int height = AppSettings.screenHeight * 19 / 10;
+		Bitmap red = Bitmap.createBitmap(300, height, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(picture);
 		red.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -84,6 +85,7 @@ public class PhotoNoteTest extends Host {
 		Intent full = shadowOf(reopened).getNextStartedActivity();
 		assertEquals(ShowImageActivity.class.getName(), full.getComponent().getClassName());
 		ShowImageActivity image = start(ShowImageActivity.class, full);
-		assertNotNull(((ImageView) image.findViewById(R.id.image)).getDrawable());
+		// shown at half its size, the factor 1.9 rounded up
+		assertEquals(height / 2, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.image)).getDrawable()).getBitmap().getHeight());
 	}
 }
