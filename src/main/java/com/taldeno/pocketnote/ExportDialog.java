@@ -145,7 +145,7 @@ public final class ExportDialog extends Dialog implements android.view.View.OnCl
   		
   		if (folderSpinner != null) {
 				
-			NoteTypeAdapter2 adapter = new NoteTypeAdapter2(context, state);
+			NoteTypeFilterAdapter adapter = new NoteTypeFilterAdapter(context, state);
 			folderSpinner.setAdapter(adapter);
   			
 			linLayoutOuter.addView(folderSpinner);

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public final class StringArrayAdapter extends BaseAdapter {
-	public AppSettings host;	
+	public AppSettings settings;	
 	private Context context;
 	private TextView labelView = null;
 	String items[] = null;
 	
-	public StringArrayAdapter(Context c, AppSettings p, String s[]) {
+	public StringArrayAdapter(Context c, AppSettings appSettings, String s[]) {
 		super();
 		this.context = c; 
-		this.host = p;
+		this.settings = appSettings;
 		this.items = s;
 	}
 	
@@ -42,21 +42,21 @@ public final class StringArrayAdapter extends BaseAdapter {
 	private View createRowView(boolean isDrop) {
 		this.labelView = null;
 		if (this.context == null) return null;
-		if (this.host == null) return null;
+		if (this.settings == null) return null;
 		
-        final int patt = AppSettings.scale(10);
+        final int margin = AppSettings.scale(10);
 
 		// Container
 		LinearLayout llh = new LinearLayout(this.context);		
 		llh.setOrientation(LinearLayout.HORIZONTAL);
 		llh.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		if (!isDrop) llh.setPadding(patt, 0, 0, 0);
-		if (isDrop) llh.setPadding(patt, patt * 2, patt, patt * 2);
+		if (!isDrop) llh.setPadding(margin, 0, 0, 0);
+		if (isDrop) llh.setPadding(margin, margin * 2, margin, margin * 2);
 		
         // Item
 		this.labelView = new TextView(this.context);
 		if (this.labelView == null) return null;
-		this.labelView.setPadding(patt * 2, 0, 0, 0);
+		this.labelView.setPadding(margin * 2, 0, 0, 0);
 		this.labelView.setTextSize(16);
 		this.labelView.setTextColor(Color.rgb(0x90, 0x90, 0x90));
 		llh.addView(this.labelView);		

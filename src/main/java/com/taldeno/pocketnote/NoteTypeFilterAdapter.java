@@ -10,20 +10,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class NoteTypeAdapter2 extends BaseAdapter {
+public final class NoteTypeFilterAdapter extends BaseAdapter {
 	/* Labels for the note types, index 0 is "all types" */
 	public static final int[] typeLabels = {
 			R.string.type_all, R.string.type_normal, R.string.type_idea, R.string.type_private, R.string.type_office, R.string.type_family
 	};
-	public AppSettings host;
+	public AppSettings settings;
 	private Context context;
 	private ImageView barImage = null;
 	private TextView labelView = null;
 
-	public NoteTypeAdapter2(Context c, AppSettings p) {
+	public NoteTypeFilterAdapter(Context c, AppSettings appSettings) {
 		super();
 		this.context = c;
-		this.host = p;
+		this.settings = appSettings;
 	}
 
 	public final int getCount() {
@@ -46,16 +46,16 @@ public final class NoteTypeAdapter2 extends BaseAdapter {
 		this.barImage = null;
 		this.labelView = null;
 		if (context == null) return null;
-		if (host == null) return null;
+		if (settings == null) return null;
 
-        final int patt = AppSettings.scale(10);
+        final int margin = AppSettings.scale(10);
 
 		/* Container */
 		LinearLayout llh = new LinearLayout(this.context); // hor.lin
 		llh.setOrientation(LinearLayout.HORIZONTAL);
 		llh.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		if (!isDrop) llh.setPadding(patt, 0, 0, 0);
-		if (isDrop) llh.setPadding(patt, patt * 2, patt, patt * 2);
+		if (!isDrop) llh.setPadding(margin, 0, 0, 0);
+		if (isDrop) llh.setPadding(margin, margin * 2, margin, margin * 2);
 
 		/* Border image */
 		this.barImage = new ImageView(this.context);
@@ -65,7 +65,7 @@ public final class NoteTypeAdapter2 extends BaseAdapter {
         /* Items */
 		this.labelView = new TextView(this.context);
 		if (this.labelView == null) return null;
-		this.labelView.setPadding(patt * 2, 0, 0, 0);
+		this.labelView.setPadding(margin * 2, 0, 0, 0);
 		this.labelView.setTextSize(16);
 		this.labelView.setTextColor(Color.rgb(0x90, 0x90, 0x90));
 		llh.addView(this.labelView);
