@@ -23,8 +23,8 @@ public final class ExportDialog extends Dialog implements android.view.View.OnCl
 
 	// store note type spinner
 	private Spinner typeSpinner = null;
-	// store folder spinner
-	private Spinner folderSpinner = null;
+	// store type filter spinner
+	private Spinner filterSpinner = null;
 	// store export target radio group
 	private RadioGroup exportGroup = null;
 	// declare buttons that are used as callbacks
@@ -50,14 +50,14 @@ public final class ExportDialog extends Dialog implements android.view.View.OnCl
 	// extract one part (0: thousands, 1: hundreds, 2: rest) of a combined setting
 	public static int extractSetting (int setting, int type) {
 
-		final int noteId = setting / 1000;
-		final int folder = (setting - noteId*1000) / 100;
-		final int encrypt = setting - noteId*1000 - folder*100;
+		final int noteKind = setting / 1000;
+		final int typeFilter = (setting - noteKind*1000) / 100;
+		final int target = setting - noteKind*1000 - typeFilter*100;
     	int result = 0;
 		// return values
-		if (type==0) result = noteId;
-		else if (type==1) result = folder;
-		else if (type==2) result = encrypt;
+		if (type==0) result = noteKind;
+		else if (type==1) result = typeFilter;
+		else if (type==2) result = target;
     	
     	return result;
     }
@@ -66,12 +66,12 @@ public final class ExportDialog extends Dialog implements android.view.View.OnCl
 	public final void onClick(View v) {
 		 
 		// combine the selections into one setting
-		int id = (typeSpinner != null) ? typeSpinner.getSelectedItemPosition() : 0;
-		int id_folder = (folderSpinner != null) ? folderSpinner.getSelectedItemPosition() : 0;
+		int id_kind = (typeSpinner != null) ? typeSpinner.getSelectedItemPosition() : 0;
+		int id_filter = (filterSpinner != null) ? filterSpinner.getSelectedItemPosition() : 0;
 		// With no group, 1 matches the default checked button.
 		int  id_radio = (exportGroup != null) ? exportGroup.getCheckedRadioButtonId() : 1;
 		
-		int setting = id*1000 + id_folder*100 + id_radio; 
+		int setting = id_kind*1000 + id_filter*100 + id_radio; 
 		
 	    String strEvent = "";
 		// determine what button was clicked
@@ -140,15 +140,15 @@ public final class ExportDialog extends Dialog implements android.view.View.OnCl
   		
   		}	
 	  	
-	  	// ***** create selectable folder spinner ***** //
-  		folderSpinner = new Spinner(context);  
+	  	// ***** create selectable type filter spinner ***** //
+  		filterSpinner = new Spinner(context);  
   		
-  		if (folderSpinner != null) {
+  		if (filterSpinner != null) {
 				
 			NoteTypeFilterAdapter adapter = new NoteTypeFilterAdapter(context, state);
-			folderSpinner.setAdapter(adapter);
+			filterSpinner.setAdapter(adapter);
   			
-			linLayoutOuter.addView(folderSpinner);
+			linLayoutOuter.addView(filterSpinner);
 
   		}
 	  		

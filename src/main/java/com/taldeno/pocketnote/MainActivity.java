@@ -254,7 +254,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     
   // *******************************************************************
 
-  public final void exportNotes ( int notetype ) {
+  public final void exportNotes ( int exportSetting ) {
     if (!(appState != null)) return;
 
     String sdcardRoot = Environment.getExternalStorageDirectory().getPath();
@@ -267,7 +267,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     
     // export all local notes to HTML
     
-    boolean HTMLSuccess = NoteList.buildExportHtml (appState, notetype);
+    boolean HTMLSuccess = NoteList.buildExportHtml (appState, exportSetting);
     if (!HTMLSuccess) {
       new InfoDialog( MainActivity.this, 10 ).show();
       return;
@@ -280,9 +280,9 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
     // -------------------------------------------
 
-    int flavor = ExportDialog.extractSetting( notetype, 2 );
+    int target = ExportDialog.extractSetting( exportSetting, 2 );
 
-    if (flavor == 1) {
+    if (target == 1) {
       Uri uri= Uri.fromFile(new File(chosenFile));
       if (!(uri != null)) return;
 
@@ -303,7 +303,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
     // -------------------------------------------
 
-    if (flavor == 0) {
+    if (target == 0) {
       File fileReference = new File( exportDir );
       ArrayList<Uri> uriList = new ArrayList<Uri>();
 

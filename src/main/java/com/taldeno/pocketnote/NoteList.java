@@ -83,13 +83,13 @@ public final class NoteList
 
 	
 	// Stores all notes in the cursor in a HTML file
-	public static boolean buildExportHtml(AppSettings settings, int category) {				
+	public static boolean buildExportHtml(AppSettings settings, int exportSetting) {				
 		if (settings == null) return false;
 		if (settings.sortSettings == null) return false;
 		if (settings.sortSettings.open() == false) return false;
 				
 		boolean retval = true;
-		android.database.Cursor cursor = settings.sortSettings.queryNotesByType(category);		
+		android.database.Cursor cursor = settings.sortSettings.queryNotesByType(exportSetting);		
 		if (cursor == null) {
 			settings.sortSettings.closeCursor(cursor);
 			return false;
@@ -159,8 +159,8 @@ public final class NoteList
 			         if (filename != null) {
 			            // A setting value of 2 adds ".png" to the copied file name so the image
 			            // tag can show it.
-			            int type1 = ExportDialog.extractSetting(category, 0);
-			            if (type1 == 2) filename += ".png";			    
+			            int noteKind = ExportDialog.extractSetting(exportSetting, 0);
+			            if (noteKind == 2) filename += ".png";			    
 			            String dir = Environment.getExternalStorageDirectory().getPath();
 			            if (dir != null) dir += "/PocketNote/Export";
 				    if (dir != null) {			    
