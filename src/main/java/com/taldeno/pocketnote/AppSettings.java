@@ -71,8 +71,8 @@ public final class AppSettings {
     // access to central members of the application
     public MainActivity mainActivity = null;
 
-    // Application sort settings (restored from database)
-	public NoteDatabase sortSettings = null;
+    // note database (also keeps the sort order)
+	public NoteDatabase database = null;
     
 	// application page selection data (saved in instance state of the edit activity)
 	public long[] pageTimes = new long[4];		// 4 page timestamps

@@ -9,7 +9,7 @@ public class AudioNotesListActivity extends NotesListActivity {
 	public final void setSortOrder( int newValue ) {
 		if( appState == null )
 		    return;
-		if( appState.sortSettings == null )
+		if( appState.database == null )
 		    return;
 		super.setSortOrder( newValue );
 		NoteList.loadNotes(appState, 1);

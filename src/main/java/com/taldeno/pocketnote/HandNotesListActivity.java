@@ -38,7 +38,7 @@ public class HandNotesListActivity extends NotesListActivity {
     @Override
     public final void setSortOrder(int sortOrder) {
 
-        if ((this.appState != null) && (this.appState.sortSettings != null)) {
+        if ((this.appState != null) && (this.appState.database != null)) {
 
             super.setSortOrder(sortOrder);
 

@@ -532,14 +532,14 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
     // database with stored sort order
 
-    if (appState.sortSettings == null)
-      appState.sortSettings = new NoteDatabase( this );
+    if (appState.database == null)
+      appState.database = new NoteDatabase( this );
 
-    if (appState.sortSettings != null) {
+    if (appState.database != null) {
       int sortOrder = Integer.parseInt( 
         AppSettings.getPreferenceString ( "sqlsort", String.valueOf(0) ));
       if (!RangeChecker.isInRange( sortOrder, 1 )) sortOrder = 0;
-      appState.sortSettings.sortIndex = sortOrder;
+      appState.database.sortIndex = sortOrder;
     }
 
     // --------------------------------------------

@@ -57,7 +57,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	public final boolean saveNote(int saveTypeSuppressSave) {
 
 		if (noteSession == null) return false;
-		if (noteSession.sortSettings == null) return false;
+		if (noteSession.database == null) return false;
 		if (notePad == null) return false;
 		if (AppSettings.pageList == null) return false;
 		
@@ -122,12 +122,12 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		noteToUpdate.filename = outPath;
 		noteToUpdate.format = pageType;
 		noteToUpdate.duration = pageSubType;
-		if (noteSession.sortSettings.open()) {
+		if (noteSession.database.open()) {
 			if (overwriteNote)
-				operationSuccessful = noteSession.sortSettings.updateNote(noteToUpdate.id, noteToUpdate, saveTypeSuppressSave);
+				operationSuccessful = noteSession.database.updateNote(noteToUpdate.id, noteToUpdate, saveTypeSuppressSave);
 			else
-				operationSuccessful = noteSession.sortSettings.insertNote(noteToUpdate, saveTypeSuppressSave);
-			noteSession.sortSettings.close();
+				operationSuccessful = noteSession.database.insertNote(noteToUpdate, saveTypeSuppressSave);
+			noteSession.database.close();
 		}
 
 		if (operationSuccessful) {
@@ -138,7 +138,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 				if (overwriteNote) AppSettings.selectPage(noteToUpdate, noteIndex);
 				if (!overwriteNote) {
-					noteToUpdate.id = String.valueOf(noteSession.sortSettings.lastInsertId);
+					noteToUpdate.id = String.valueOf(noteSession.database.lastInsertId);
 					AppSettings.pageList.add(0, noteToUpdate);
 				}
 
@@ -182,7 +182,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	public final boolean deleteNote(String noteType) {
 
 		if (noteSession == null) return false;
-		if (noteSession.sortSettings == null) return false;
+		if (noteSession.database == null) return false;
 		if (AppSettings.pageList == null) return false;
 		if (widgetMode) return false;
 		int noteIndex = noteSession.selectedIndex;
@@ -193,9 +193,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		Note noteToDelete = AppSettings.pageList.get(noteIndex);
 		if (noteToDelete == null) return false;
 
-		if (noteSession.sortSettings.open()) {
-			operationSuccessful = noteSession.sortSettings.deleteRow(noteType, noteToDelete.id, 10);
-			noteSession.sortSettings.close();
+		if (noteSession.database.open()) {
+			operationSuccessful = noteSession.database.deleteRow(noteType, noteToDelete.id, 10);
+			noteSession.database.close();
 		}
 
 		if (!operationSuccessful) return false;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 /**
  * Static helpers that fill and clear the shared AppSettings.pageList from the database through
- * settings.sortSettings; each returns false instead of throwing when a precondition fails.
+ * settings.database; each returns false instead of throwing when a precondition fails.
  */
 public final class NoteList 
 {
@@ -37,47 +37,47 @@ public final class NoteList
  	public static boolean loadCursors(AppSettings settings, int categoryId) { 		
 
  		if (settings == null) return false;
- 		if (settings.sortSettings == null) return false;
- 		if (!settings.sortSettings.open()) return false;
+ 		if (settings.database == null) return false;
+ 		if (!settings.database.open()) return false;
  		// The value 1000 falls into every branch below and reloads categories 0 to 3; any other
  		// value outside 0 to 3 loads nothing but still closes the cursor and returns true.
  		if (categoryId == 1000 || categoryId == 0) {
  			// Each category keeps a fixed slot: 0 text, 1 audio, 2 photo, 3 hand notes, the same
  			// numbering loadNotes uses.
- 			settings.pageIndices[0] = settings.sortSettings.countRows("textnotes");
- 			settings.pageTimes[0] = settings.sortSettings.getMaxTimestamp(0);
+ 			settings.pageIndices[0] = settings.database.countRows("textnotes");
+ 			settings.pageTimes[0] = settings.database.getMaxTimestamp(0);
  		}
  		
  		if (categoryId == 1000 || categoryId == 1) {
- 			settings.pageIndices[1] = settings.sortSettings.countRows("audionotes");
- 			settings.pageTimes[1] = settings.sortSettings.getMaxTimestamp(1);
+ 			settings.pageIndices[1] = settings.database.countRows("audionotes");
+ 			settings.pageTimes[1] = settings.database.getMaxTimestamp(1);
  		}
  		
  		if (categoryId == 1000 || categoryId == 2) {
- 			settings.pageIndices[2] = settings.sortSettings.countRows("photonotes");
- 			settings.pageTimes[2] = settings.sortSettings.getMaxTimestamp(2);
+ 			settings.pageIndices[2] = settings.database.countRows("photonotes");
+ 			settings.pageTimes[2] = settings.database.getMaxTimestamp(2);
  		}
  		
  		if (categoryId == 1000 || categoryId == 3) {
- 			settings.pageIndices[3] = settings.sortSettings.countRows("handnotes");
- 			settings.pageTimes[3] = settings.sortSettings.getMaxTimestamp(3);
+ 			settings.pageIndices[3] = settings.database.countRows("handnotes");
+ 			settings.pageTimes[3] = settings.database.getMaxTimestamp(3);
  		}
 
  		// Called with null after the loads, so whatever cursor the adapter holds is released even
  		// when no branch ran.
- 		settings.sortSettings.closeCursor((android.database.Cursor)null);
+ 		settings.database.closeCursor(null);
  		return true;
  	}
  	
 	// Reads a string through the database adapter and releases it afterwards
 	public static String readCursorString(AppSettings settings) {
 		if (settings == null) return "";
-		if (settings.sortSettings == null) return "";
-		if (settings.sortSettings.open() == false) return "";
-		String retval = settings.sortSettings.getDatabasePath();
+		if (settings.database == null) return "";
+		if (settings.database.open() == false) return "";
+		String retval = settings.database.getDatabasePath();
 		// The adapter is released right after the read, so each call reads and frees once; an
 		// unopened adapter yields "" instead.
-		settings.sortSettings.close();
+		settings.database.close();
 		return retval;
 	}
 
@@ -85,13 +85,13 @@ public final class NoteList
 	// Stores all notes in the cursor in a HTML file
 	public static boolean buildExportHtml(AppSettings settings, int exportSetting) {				
 		if (settings == null) return false;
-		if (settings.sortSettings == null) return false;
-		if (settings.sortSettings.open() == false) return false;
+		if (settings.database == null) return false;
+		if (settings.database.open() == false) return false;
 				
 		boolean retval = true;
-		android.database.Cursor cursor = settings.sortSettings.queryNotesByType(exportSetting);		
+		android.database.Cursor cursor = settings.database.queryNotesByType(exportSetting);		
 		if (cursor == null) {
-			settings.sortSettings.closeCursor(cursor);
+			settings.database.closeCursor(cursor);
 			return false;
 		}
 		
@@ -192,11 +192,11 @@ public final class NoteList
 		
 		// On every path after the cursor is obtained, it is closed before returning.
 		if (retval == false) {
-			settings.sortSettings.closeCursor(cursor);
+			settings.database.closeCursor(cursor);
 			return false;
 		}
 
-		settings.sortSettings.closeCursor(cursor);
+		settings.database.closeCursor(cursor);
 		return true;
 	}
 	
@@ -205,8 +205,8 @@ public final class NoteList
  	public static boolean loadNotes(AppSettings settings, int category) {
  		
  		if (settings == null) return false;
- 		if (settings.sortSettings == null) return false;
- 		if (settings.sortSettings.open() == false) return false;
+ 		if (settings.database == null) return false;
+ 		if (settings.database.open() == false) return false;
  		// Category 0 and any unknown value fall back to the text notes table.
  		String fName = "textnotes";
  		if (category == 3) fName = "handnotes";
@@ -214,10 +214,10 @@ public final class NoteList
  		else if (category == 1) fName = "audionotes";
 
  		boolean retval = true;
- 		android.database.Cursor cursor = settings.sortSettings.queryNotes(fName);
+ 		android.database.Cursor cursor = settings.database.queryNotes(fName);
  		
  		if (cursor == null) {
- 			settings.sortSettings.closeCursor(cursor);
+ 			settings.database.closeCursor(cursor);
  			return false;
  		}
  	
@@ -271,11 +271,11 @@ public final class NoteList
  	  }
 
  		if (retval == false) {
- 			settings.sortSettings.closeCursor(cursor);
+ 			settings.database.closeCursor(cursor);
  			return false;
  		}
  		
- 		settings.sortSettings.closeCursor(cursor);
+ 		settings.database.closeCursor(cursor);
  		return true;
  	}
  	

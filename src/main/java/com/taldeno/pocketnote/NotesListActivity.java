@@ -106,13 +106,13 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		if( appState == null)
 			return;
 
-		if( appState.sortSettings == null)
+		if( appState.database == null)
 			return;
 		
 		if( !RangeChecker.isInRange(sortOrder, 1))
 			sortOrder = 0;
 		
-		appState.sortSettings.sortIndex = sortOrder;
+		appState.database.sortIndex = sortOrder;
 		
 		AppSettings.putPreferenceString("sqlsort",
 				String.valueOf(sortOrder));

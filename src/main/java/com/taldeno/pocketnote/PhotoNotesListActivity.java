@@ -10,7 +10,7 @@ public class PhotoNotesListActivity extends NotesListActivity {
 		if( appState == null)
 			return;
 
-		if( appState.sortSettings == null)
+		if( appState.database == null)
 			return;
 		
 		super.setSortOrder(sortOrder);

@@ -21,45 +21,45 @@ final class SettingHandler extends Handler
 		{
 			AppSettings store = activity.settings;
 
-			if (store != null && store.sortSettings != null)
+			if (store != null && store.database != null)
 			{
 				// first, clear page list
 				NoteList.clearNotes(store);
 
 				// second, delete records from db
-				boolean result = store.sortSettings.open();
+				boolean result = store.database.open();
 				if (result)
 				{
-					store.sortSettings.deleteRow("textnotes", "", 20);
-					store.sortSettings.deleteRow("audionotes", "", 20);
-					store.sortSettings.deleteRow("photonotes", "", 20);
-					store.sortSettings.deleteRow("handnotes", "", 20);
-					store.sortSettings.close();
+					store.database.deleteRow("textnotes", "", 20);
+					store.database.deleteRow("audionotes", "", 20);
+					store.database.deleteRow("photonotes", "", 20);
+					store.database.deleteRow("handnotes", "", 20);
+					store.database.close();
 				}
 			}
 
 			// The database is reopened to drop and recreate the four tables, giving an empty
 			// schema with fresh autoincrement ids.
 			store = activity.settings;
-			if (store != null && store.sortSettings != null)
+			if (store != null && store.database != null)
 			{
-				boolean result = store.sortSettings.open();
+				boolean result = store.database.open();
 				if (result)
 				{
 					// del any old tables
-					store.sortSettings.executeSql("DROP TABLE IF EXISTS textnotes");
-					store.sortSettings.executeSql("DROP TABLE IF EXISTS audionotes");
-					store.sortSettings.executeSql("DROP TABLE IF EXISTS photonotes");
-					store.sortSettings.executeSql("DROP TABLE IF EXISTS handnotes");
+					store.database.executeSql("DROP TABLE IF EXISTS textnotes");
+					store.database.executeSql("DROP TABLE IF EXISTS audionotes");
+					store.database.executeSql("DROP TABLE IF EXISTS photonotes");
+					store.database.executeSql("DROP TABLE IF EXISTS handnotes");
 					// create table #1 if not exist
-					store.sortSettings.executeStatement("CREATE TABLE IF NOT EXISTS textnotes (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER DEFAULT 0, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
+					store.database.executeStatement("CREATE TABLE IF NOT EXISTS textnotes (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER DEFAULT 0, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
 					// create table #2 if not exist
-					store.sortSettings.executeStatement("CREATE TABLE IF NOT EXISTS audionotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, format TEXT NOT NULL, duration TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
+					store.database.executeStatement("CREATE TABLE IF NOT EXISTS audionotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, format TEXT NOT NULL, duration TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
 					// create table #3 if not exist
-					store.sortSettings.executeStatement("CREATE TABLE IF NOT EXISTS photonotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
+					store.database.executeStatement("CREATE TABLE IF NOT EXISTS photonotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
 					// create table #4 if not exist
-					store.sortSettings.executeStatement("CREATE TABLE IF NOT EXISTS handnotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
-					store.sortSettings.close();
+					store.database.executeStatement("CREATE TABLE IF NOT EXISTS handnotes (_id INTEGER primary key autoincrement, type INTEGER DEFAULT 0, filename TEXT NOT NULL, text TEXT NOT NULL, timestamp TEXT NOT NULL, priority INTEGER DEFAULT 0, enc INTEGER DEFAULT 0);");
+					store.database.close();
 				}
 			}
 			// reload db

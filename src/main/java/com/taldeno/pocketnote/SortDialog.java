@@ -227,8 +227,8 @@ public final class SortDialog extends Dialog implements android.view.View.OnClic
         //
         currentSortMode = 0;
 
-        if(settings.sortSettings != null)
-            currentSortMode = settings.sortSettings.sortIndex;
+        if(settings.database != null)
+            currentSortMode = settings.database.sortIndex;
         
         int selectedSort = currentSortMode;
 

@@ -13,7 +13,7 @@ public class TextNotesListActivity extends NotesListActivity
 	public final void setSortOrder(final int parameter)
 	{
 		if (appState == null) return;
-		if (appState.sortSettings == null) return;
+		if (appState.database == null) return;
 
 		super.setSortOrder(parameter);
 		NoteList.loadNotes(appState, 0);

@@ -100,9 +100,9 @@ public abstract class Host {
 		note.enc = enc;
 		note.timestamp = timestamp;
 		note.filename = file;
-		assertTrue(main.appState.sortSettings.open());
-		assertTrue(main.appState.sortSettings.insertNote(note, t));
-		main.appState.sortSettings.close();
+		assertTrue(main.appState.database.open());
+		assertTrue(main.appState.database.insertNote(note, t));
+		main.appState.database.close();
 	}
 
 	/** touches a note of the list and starts the note screen it opens */
@@ -113,7 +113,7 @@ public abstract class Host {
 
 	/** the given columns of a table's rows, in the list's order */
 	static String[][] rows(MainActivity main, String table, String... columns) {
-		NoteDatabase db = main.appState.sortSettings;
+		NoteDatabase db = main.appState.database;
 		assertTrue(db.open());
 		Cursor c = db.queryNotes(table);
 		String[][] result = new String[c == null ? 0 : c.getCount()][columns.length];

@@ -88,7 +88,7 @@ public class RulesTest extends Host {
 			insert(main, 0, "type " + type, 0, type, 0, now, null);
 		insert(main, 0, "secret", 0, 1, 1, now, null);
 		insert(main, 2, "photo", 0, 1, 0, now, "/sdcard/p.jpg");
-		NoteDatabase db = main.appState.sortSettings;
+		NoteDatabase db = main.appState.database;
 		assertTrue(db.open());
 		assertEquals(6, count(db.queryNotesByType(0)));
 		assertEquals(1, count(db.queryNotesByType(200)));
@@ -107,7 +107,7 @@ public class RulesTest extends Host {
 		find(dialog().getWindow().getDecorView(), RadioButton.class, "By type").performClick();
 		find(dialog().getWindow().getDecorView(), Spinner.class, null).setSelection(2);
 		press("OK");
-		assertEquals(5, main.appState.sortSettings.sortIndex);
+		assertEquals(5, main.appState.database.sortIndex);
 		assertEquals("5", AppSettings.getPreferenceString("sqlsort", ""));
 
 		list.findViewById(R.id.btn_sort_id).performClick();
@@ -115,7 +115,7 @@ public class RulesTest extends Host {
 		assertEquals(2, find(dialog().getWindow().getDecorView(), Spinner.class, null).getSelectedItemPosition());
 		find(dialog().getWindow().getDecorView(), RadioButton.class, "By priority").performClick();
 		press("OK");
-		assertEquals(1, main.appState.sortSettings.sortIndex);
+		assertEquals(1, main.appState.database.sortIndex);
 	}
 
 	@Test
@@ -128,13 +128,13 @@ public class RulesTest extends Host {
 		String[] expected = { "office", "high", "welcome", "idea" };
 		int[] modes = { 0, 1, 3, 4 };
 		for (int i = 0; i < modes.length; i++) {
-			main.appState.sortSettings.sortIndex = modes[i];
+			main.appState.database.sortIndex = modes[i];
 			String first = rows(main, "textnotes", "text")[0][0];
 			assertTrue(modes[i] + ": " + first, first.toLowerCase().startsWith(expected[i]));
 		}
-		main.appState.sortSettings.sortIndex = 9;
+		main.appState.database.sortIndex = 9;
 		assertEquals("office", rows(main, "textnotes", "text")[0][0]);
-		assertEquals(0, main.appState.sortSettings.sortIndex);
+		assertEquals(0, main.appState.database.sortIndex);
 	}
 
 	// ---- cipher and keypad
