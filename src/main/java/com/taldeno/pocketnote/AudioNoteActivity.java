@@ -15,7 +15,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 
         boolean returnValue = false;
 
-        if( noteSession == null )
+        if( appState == null )
             return returnValue;
 
         if( displayView == null )
@@ -31,13 +31,13 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
         {
             // start recording
             case 1:
-                if( noteSession.recorder == null )
-                    noteSession.recorder = new VoiceRecorder();
-                if( noteSession.recorder == null )
+                if( appState.recorder == null )
+                    appState.recorder = new VoiceRecorder();
+                if( appState.recorder == null )
                     return false;
-                if( noteSession.recorder.startRecording() == false )
+                if( appState.recorder.startRecording() == false )
                 {
-                    noteSession.releaseRecorder();
+                    appState.releaseRecorder();
                     displayView.setAudioNoteStatus(0);
                     pushButton.setAudioNoteStatus(0);
                     return false;
@@ -46,7 +46,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
                 {
                     displayView.reset();
                     scheduleTick();
-                    noteSession.modified = true;
+                    appState.modified = true;
                     if( codeButton != null )
                     	codeButton.setEnabled(true);
                 }
@@ -55,11 +55,11 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 
             // stop recording
             case 2:
-                if( noteSession.recorder != null )
+                if( appState.recorder != null )
                 {
-                    if( noteSession.recorder.stopRecording() == false )
+                    if( appState.recorder.stopRecording() == false )
                     {
-                        noteSession.releaseRecorder();
+                        appState.releaseRecorder();
                         displayView.setAudioNoteStatus(0);
                         pushButton.setAudioNoteStatus(0);
                         return false;
@@ -72,30 +72,30 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 
             // play the recorded or saved file
             case 3:
-            	if( useCurrentNote && noteSession.recorder == null )
+            	if( useCurrentNote && appState.recorder == null )
                     return false;
 
-                targetAudioFile = useCurrentNote ? noteSession.recorder.filePath : draftText ;
+                targetAudioFile = useCurrentNote ? appState.recorder.filePath : draftText ;
 
                 if( StorageUtils.fileExists(targetAudioFile) == false )
                     return false;
 
-                if( noteSession.mediaPlayer == null )
-                    noteSession.mediaPlayer = MediaPlayer.create(this, Uri.parse(targetAudioFile) );
+                if( appState.mediaPlayer == null )
+                    appState.mediaPlayer = MediaPlayer.create(this, Uri.parse(targetAudioFile) );
 
-                if( noteSession.mediaPlayer == null )
+                if( appState.mediaPlayer == null )
                     return false;
 
-                noteSession.mediaPlayer.getDuration();
-                noteSession.mediaPlayer.setLooping(false);
-                noteSession.mediaPlayer.setOnCompletionListener(this);
-                noteSession.mediaPlayer.setVolume(1.0f,1.0f);
+                appState.mediaPlayer.getDuration();
+                appState.mediaPlayer.setLooping(false);
+                appState.mediaPlayer.setOnCompletionListener(this);
+                appState.mediaPlayer.setVolume(1.0f,1.0f);
 
                 try {
-                	noteSession.mediaPlayer.start();
+                	appState.mediaPlayer.start();
                 } catch( IllegalStateException ex ) {
                 	Log.v("PocketNote",""+ex);
-                	noteSession.releasePlayer();
+                	appState.releasePlayer();
                 	return false;
                 }
 
@@ -104,17 +104,17 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 
             // stop playback
             case 4:
-                if( noteSession.mediaPlayer == null )
+                if( appState.mediaPlayer == null )
                     return false;
                 try {
-                	noteSession.mediaPlayer.stop();
+                	appState.mediaPlayer.stop();
                 } catch( IllegalStateException ex ) {
                 	Log.v("PocketNote",""+ex);
-                	noteSession.releasePlayer();
+                	appState.releasePlayer();
                 	return false;
                 }
 
-                noteSession.releasePlayer();
+                appState.releasePlayer();
             break;
 
             default:
@@ -139,25 +139,25 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
     
     @Override
 	public final void initViews() {
-	    noteSession = ((PocketApp)getApplication()).getSettings();
-	    if( noteSession == null )
+	    appState = ((PocketApp)getApplication()).getSettings();
+	    if( appState == null )
 	    	return;
 	    
-	    noteSession.modified = false;
+	    appState.modified = false;
 	    setResult( RESULT_CANCELED );
 	
-	    noteSession.loadPushButtonBitmap();
-	    if( noteSession.pushButtonBitmap == null )
+	    appState.loadPushButtonBitmap();
+	    if( appState.pushButtonBitmap == null )
 	        return;
 	    
-	    noteSession.loadDisplayBitmap();
-	    if( noteSession.displayBitmap == null )
+	    appState.loadDisplayBitmap();
+	    if( appState.displayBitmap == null )
 	        return;
 
 	    setContentView(R.layout.audionote);
-	    noteSession.applyTheme(this);
+	    appState.applyTheme(this);
 	
-	    useCurrentNote = ( noteSession.selectedIndex < 0 ) ? true : false;
+	    useCurrentNote = ( appState.selectedIndex < 0 ) ? true : false;
 		if( widgetMode )
 		    useCurrentNote = true;
 	    
@@ -208,9 +208,9 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	    if( useCurrentNote )
 	        return;
 	
-	    if( NoteList.isValidIndex(noteSession.selectedIndex, noteSession) )
+	    if( NoteList.isValidIndex(appState.selectedIndex, appState) )
 	    {
-	        Note selectedNote = (Note)AppSettings.pageList.get(noteSession.selectedIndex);
+	        Note selectedNote = (Note)AppSettings.pageList.get(appState.selectedIndex);
 	        if( selectedNote == null )
 	            return;
 	        displayView.savedSeconds = selectedNote.duration;
@@ -244,7 +244,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	    if( displayView == null )
 	        return false;
 	
-	    if( useCurrentNote  && noteSession.recorder == null ) return false;
+	    if( useCurrentNote  && appState.recorder == null ) return false;
 	
 	    return super.saveNote(1);
 	}
@@ -252,24 +252,24 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	@Override
 	public final void closeNote()
 	{
-	    if( noteSession == null )
+	    if( appState == null )
 	    {
 	        finish();
 	        return;
 	    }
 	
-	    if( noteSession.modified )
+	    if( appState.modified )
 	    {
 	        QuestionDialog questionDialog = new QuestionDialog(this, 8, messageHandler);
 	        questionDialog.show();
 	        return;
 	    }
 	
-	    if( noteSession.recorder != null )
-	        noteSession.releaseRecorder();
+	    if( appState.recorder != null )
+	        appState.releaseRecorder();
 
-        if( noteSession.mediaPlayer != null )
-        	noteSession.releasePlayer();
+        if( appState.mediaPlayer != null )
+        	appState.releasePlayer();
 
 	    finish();
 	}

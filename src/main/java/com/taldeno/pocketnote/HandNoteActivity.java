@@ -59,15 +59,15 @@ public class HandNoteActivity extends NoteActivity {
     public final void initViews() {
 
         // initialization
-        this.noteSession = ((PocketApp)getApplication()).getSettings();
-        if (this.noteSession != null) {
-            this.noteSession.modified = false;
+        this.appState = ((PocketApp)getApplication()).getSettings();
+        if (this.appState != null) {
+            this.appState.modified = false;
             // Cancelled is the result unless something later sets another.
             setResult(RESULT_CANCELED);
             setContentView(R.layout.handnote);
 
             // Apply the active theme.
-            this.noteSession.applyTheme(this);
+            this.appState.applyTheme(this);
 
             this.settingsButton = (ImageButton)this.findViewById(R.id.btn_priority_id);
             if (this.settingsButton != null) this.settingsButton.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class HandNoteActivity extends NoteActivity {
                 if (this.menuButton != null) {
                     // A negative selectedIndex means a new note, and there is nothing to delete
                     // yet.
-                    if (this.noteSession.selectedIndex < 0) this.menuButton.setEnabled(false);
+                    if (this.appState.selectedIndex < 0) this.menuButton.setEnabled(false);
                     else this.menuButton.setOnClickListener(this);
                     if (this.widgetMode) this.menuButton.setEnabled(false);
 
@@ -103,7 +103,7 @@ public class HandNoteActivity extends NoteActivity {
                             // decides whether the options menu is offered.
                             this.handPad.readOnly = false;
                             // An existing note whose file exists opens read-only.
-                            if ((this.noteSession.selectedIndex >= 0) && !this.widgetMode &&
+                            if ((this.appState.selectedIndex >= 0) && !this.widgetMode &&
                                     (StorageUtils.fileExists(this.photoPath))) {
                                 this.handPad.readOnly = true;
                             }

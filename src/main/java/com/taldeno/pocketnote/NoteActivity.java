@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 
 public class NoteActivity extends Activity implements View.OnClickListener {
 
-	public AppSettings noteSession = null;
+	public AppSettings appState = null;
 	public boolean resumed = false;
 	public ImageButton settingsButton = null;
 	public ImageButton backButton = null;
@@ -56,8 +56,8 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	//saveTypeSuppressSave: 3 = hand note
 	public final boolean saveNote(int saveTypeSuppressSave) {
 
-		if (noteSession == null) return false;
-		if (noteSession.database == null) return false;
+		if (appState == null) return false;
+		if (appState.database == null) return false;
 		if (notePad == null) return false;
 		if (AppSettings.pageList == null) return false;
 		
@@ -68,7 +68,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 		long curDate = System.currentTimeMillis();
 		int noteIndex = -1;
-		if (!widgetMode) noteIndex = noteSession.selectedIndex;
+		if (!widgetMode) noteIndex = appState.selectedIndex;
 		boolean overwriteNote = false;
 		boolean operationSuccessful = false;
 		if (noteIndex >= 0) overwriteNote = true;
@@ -77,7 +77,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		int pageSubType = 0;
 		if (saveTypeSuppressSave == 1) {
 			if (useCurrentNote)
-				outPath = noteSession.recorder.filePath;
+				outPath = appState.recorder.filePath;
 			else
 				outPath = draftText;
 			pageType = 1;
@@ -96,7 +96,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		Note noteToUpdate = null;
 		if (!overwriteNote) noteToUpdate = new Note();
 		if (overwriteNote) {
-			if (NoteList.isValidIndex(noteIndex, noteSession))
+			if (NoteList.isValidIndex(noteIndex, appState))
 				noteToUpdate = AppSettings.pageList.get(noteIndex);
 			else
 				return false;
@@ -105,9 +105,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		{
 			if (securityMode == 1) {
 				PbeCipher encryptor = new PbeCipher();
-				if (!encryptor.initCipher(noteSession.getPendingText()))
+				if (!encryptor.initCipher(appState.getPendingText()))
 					return false;
-				String hash = PbeCipher.md5Hex(noteSession.getPendingText());
+				String hash = PbeCipher.md5Hex(appState.getPendingText());
 				if (hash == null) return false;
 				noteContents = hash + 
 					encryptor.encrypt(noteContents);
@@ -118,27 +118,27 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		noteToUpdate.priority = noteId;
 		noteToUpdate.type = this.noteIndex;
 		noteToUpdate.enc = securityMode;
-		noteToUpdate.date = noteSession.formatDate(curDate, noteSession.dateFormatPattern);
+		noteToUpdate.date = appState.formatDate(curDate, appState.dateFormatPattern);
 		noteToUpdate.filename = outPath;
 		noteToUpdate.format = pageType;
 		noteToUpdate.duration = pageSubType;
-		if (noteSession.database.open()) {
+		if (appState.database.open()) {
 			if (overwriteNote)
-				operationSuccessful = noteSession.database.updateNote(noteToUpdate.id, noteToUpdate, saveTypeSuppressSave);
+				operationSuccessful = appState.database.updateNote(noteToUpdate.id, noteToUpdate, saveTypeSuppressSave);
 			else
-				operationSuccessful = noteSession.database.insertNote(noteToUpdate, saveTypeSuppressSave);
-			noteSession.database.close();
+				operationSuccessful = appState.database.insertNote(noteToUpdate, saveTypeSuppressSave);
+			appState.database.close();
 		}
 
 		if (operationSuccessful) {
 
-			noteSession.modified = false;
+			appState.modified = false;
 
 			if (!widgetMode) {
 
 				if (overwriteNote) AppSettings.selectPage(noteToUpdate, noteIndex);
 				if (!overwriteNote) {
-					noteToUpdate.id = String.valueOf(noteSession.database.lastInsertId);
+					noteToUpdate.id = String.valueOf(appState.database.lastInsertId);
 					AppSettings.pageList.add(0, noteToUpdate);
 				}
 
@@ -181,21 +181,21 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 	public final boolean deleteNote(String noteType) {
 
-		if (noteSession == null) return false;
-		if (noteSession.database == null) return false;
+		if (appState == null) return false;
+		if (appState.database == null) return false;
 		if (AppSettings.pageList == null) return false;
 		if (widgetMode) return false;
-		int noteIndex = noteSession.selectedIndex;
-		if (!NoteList.isValidIndex(noteIndex, noteSession))
+		int noteIndex = appState.selectedIndex;
+		if (!NoteList.isValidIndex(noteIndex, appState))
 			return false;
 		boolean operationSuccessful = false;
 
 		Note noteToDelete = AppSettings.pageList.get(noteIndex);
 		if (noteToDelete == null) return false;
 
-		if (noteSession.database.open()) {
-			operationSuccessful = noteSession.database.deleteRow(noteType, noteToDelete.id, 10);
-			noteSession.database.close();
+		if (appState.database.open()) {
+			operationSuccessful = appState.database.deleteRow(noteType, noteToDelete.id, 10);
+			appState.database.close();
 		}
 
 		if (!operationSuccessful) return false;
@@ -204,7 +204,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 		setResult(11222);
 
-		noteSession.modified = false;
+		appState.modified = false;
 
 		return true;
 
@@ -220,11 +220,11 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 	public void closeNote() {
 
-		if (noteSession == null) {
+		if (appState == null) {
 			finish();
 		}
 		else {
-			if (noteSession.modified)
+			if (appState.modified)
 				new QuestionDialog(this, 8, messageHandler).show();
 			else
 				finish();
@@ -235,12 +235,12 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	public final boolean loadNote() {
 
 		if (notePad == null) return false;
-		if (noteSession == null) return false;
+		if (appState == null) return false;
 		if (widgetMode) return false;
 		if (AppSettings.pageList == null) return false;
 
-		int noteIndex = noteSession.selectedIndex;
-		if (!NoteList.isValidIndex(noteIndex, noteSession))
+		int noteIndex = appState.selectedIndex;
+		if (!NoteList.isValidIndex(noteIndex, appState))
 			return false;
 
 		Note loadedNote = AppSettings.pageList.get(noteIndex);
@@ -272,10 +272,10 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 			String noteText = loadedNote.text;
 
 			if (securityMode == 1) {
-				int verification = PbeCipher.verifyHashPrefix(noteSession.getPendingText(), noteText);
+				int verification = PbeCipher.verifyHashPrefix(appState.getPendingText(), noteText);
 				if (verification <= 0) return false;
 				PbeCipher decryptor = new PbeCipher();
-				if (!decryptor.initCipher(noteSession.getPendingText())) return false;
+				if (!decryptor.initCipher(appState.getPendingText())) return false;
 				try {
 					noteText = decryptor.decrypt(noteText.substring(verification, noteText.length()));
 				}
@@ -295,10 +295,10 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 444) { //Handle password response.
-			if (noteSession == null) return;
-			if (noteSession.enteredCode == null) return;
-			if (!(noteSession.enteredCode.length() > 1)) return;
-			noteSession.setPendingText(noteSession.enteredCode);
+			if (appState == null) return;
+			if (appState.enteredCode == null) return;
+			if (!(appState.enteredCode.length() > 1)) return;
+			appState.setPendingText(appState.enteredCode);
 			if (shouldFinish() == true) closeNote();
 		}
 	}
@@ -306,10 +306,10 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View target) {
 
-		if (noteSession != null) noteSession.playClick();
+		if (appState != null) appState.playClick();
 
 		if (target == menuButton) new QuestionDialog(this, 1, this.messageHandler).show();
-		if (target == settingsButton) new NoteSettingDialog(this, this.messageHandler, noteId, noteIndex, securityMode, noteSession).show();
+		if (target == settingsButton) new NoteSettingDialog(this, this.messageHandler, noteId, noteIndex, securityMode, appState).show();
 		if (target == backButton) closeNote();
 
 		if (target == codeButton) {

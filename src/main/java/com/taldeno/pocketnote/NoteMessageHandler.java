@@ -36,13 +36,13 @@ final class NoteMessageHandler extends Handler {
 			
 			if (strEvent.equals("UNSAVED_DATA_QUIT_OK")) {
 				
-				if (currentActivity.noteSession != null) {
+				if (currentActivity.appState != null) {
 					
-					if (currentActivity.noteSession.recorder != null)  
-						NoteActivity.logMessage(currentActivity.noteSession.recorder.filePath);
+					if (currentActivity.appState.recorder != null)  
+						NoteActivity.logMessage(currentActivity.appState.recorder.filePath);
 
 					// set data old to avoid second warning dialog
-					currentActivity.noteSession.modified = false; 
+					currentActivity.appState.modified = false; 
 				}
 				
 				currentActivity.closeNote();
@@ -56,8 +56,8 @@ final class NoteMessageHandler extends Handler {
 				}	
 				
 				if (currentActivity.displayView != null) {
-					if (currentActivity.noteSession.recorder == null) return;
-					if(!StorageUtils.fileExists(currentActivity.noteSession.recorder.filePath))
+					if (currentActivity.appState.recorder == null) return;
+					if(!StorageUtils.fileExists(currentActivity.appState.recorder.filePath))
 						return;
 				}
 				
@@ -89,8 +89,8 @@ final class NoteMessageHandler extends Handler {
 					currentActivity.codeButton.setEnabled(enable);
 				}
 				// mark data as changed
-				if (currentActivity.noteSession != null)
-					currentActivity.noteSession.modified = true;
+				if (currentActivity.appState != null)
+					currentActivity.appState.modified = true;
 				// write properties to notepad
 				if (currentActivity.notePad != null) {
 					// These notepad fields receive the note properties, and the repaint shows

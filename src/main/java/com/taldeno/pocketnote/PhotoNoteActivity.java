@@ -67,11 +67,11 @@ public class PhotoNoteActivity extends NoteActivity
 	 */
 	private void showPhoto() {
 
-		if( noteSession == null)
+		if( appState == null)
 			return;
 
-		photoView.setImage(NoteBitmaps.loadFileBitmap(photoPath, noteSession ));
-		noteSession.modified = true;
+		photoView.setImage(NoteBitmaps.loadFileBitmap(photoPath, appState ));
+		appState.modified = true;
 		
 		if( codeButton != null)
 			codeButton.setEnabled(true);		
@@ -127,11 +127,11 @@ public class PhotoNoteActivity extends NoteActivity
 	@Override
 	public final void initViews() {
 
-		noteSession = ((PocketApp)this.getApplication()).getSettings();
-		if( noteSession == null)
+		appState = ((PocketApp)this.getApplication()).getSettings();
+		if( appState == null)
 			return;
 
-		noteSession.modified = false;
+		appState.modified = false;
 
 		/* Reset the result representing task success or failure to default.
 		 * This is necessary for interaction with the caller. */
@@ -141,7 +141,7 @@ public class PhotoNoteActivity extends NoteActivity
 		setContentView(R.layout.photonote);
 
 		/* Apply the user's color and background choices to the layout. */
-		noteSession.applyTheme(this);
+		appState.applyTheme(this);
         
 		/* Apply event listeners to the tool bar buttons */
 		settingsButton = (ImageButton)this.findViewById(R.id.btn_priority_id);
@@ -163,7 +163,7 @@ public class PhotoNoteActivity extends NoteActivity
 			return;		
 		
 		if( !widgetMode ) {
-			if( noteSession.selectedIndex < 0 )
+			if( appState.selectedIndex < 0 )
 				menuButton.setEnabled(false); // Disable delete button for new notes.
 			else
 				menuButton.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class PhotoNoteActivity extends NoteActivity
 			return;
 
 		photoView.setOnClickListener(this);
-		photoView.setImage(NoteBitmaps.loadFileBitmap(photoPath, noteSession ));
+		photoView.setImage(NoteBitmaps.loadFileBitmap(photoPath, appState ));
 	}
 
 	@Override
@@ -247,14 +247,14 @@ public class PhotoNoteActivity extends NoteActivity
 			 * a pre-existing note, and it has a photo, should we show the photo.
 			 */
 			
-			if(( noteSession.selectedIndex >= 0)
+			if(( appState.selectedIndex >= 0)
 			&& ( !widgetMode)
 			&& ( StorageUtils.fileExists(photoPath))) {
 				Intent intent = new Intent(this, ShowImageActivity.class);
 				intent.putExtra("imageFileName", photoPath);
 				startActivity(intent);
 			} else {
-				new PhotoSelectionDialog(this, handler, noteSession).show();
+				new PhotoSelectionDialog(this, handler, appState).show();
 			}
 		} else 
 			super.onClick(v);

@@ -19,13 +19,13 @@ public class TextNoteActivity extends NoteActivity
 		// ---------------------------------------------- /
 		// MAIN /
 		// ---------------------------------------------- /
-		noteSession = ((PocketApp) getApplication()).getSettings();
-		if (noteSession == null)
+		appState = ((PocketApp) getApplication()).getSettings();
+		if (appState == null)
 			return;
-		noteSession.modified = false;
+		appState.modified = false;
 		setResult(0);
 		setContentView(R.layout.textnote);
-		noteSession.applyTheme(this);
+		appState.applyTheme(this);
 
 		// =======================================
 		// P1: PRIORITY
@@ -52,7 +52,7 @@ public class TextNoteActivity extends NoteActivity
 
 		menuButton = (ImageButton) findViewById(R.id.btn_del_id);
 		if (menuButton == null) return;
-		if (noteSession.selectedIndex < 0) menuButton.setEnabled(false); else menuButton.setOnClickListener(this);
+		if (appState.selectedIndex < 0) menuButton.setEnabled(false); else menuButton.setOnClickListener(this);
 		if (widgetMode) menuButton.setEnabled(false);
 
 		// ---------------------------------------------- /

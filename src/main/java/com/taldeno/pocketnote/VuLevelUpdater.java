@@ -11,11 +11,11 @@ final class VuLevelUpdater implements Runnable {
 		final AudioNoteActivity x = this.activity;
 		if (x == null) return;
 		if (x.displayView == null) return;
-		if (x.noteSession == null) return;
-		if (x.noteSession.recorder == null) return;			
+		if (x.appState == null) return;
+		if (x.appState.recorder == null) return;			
 		if (x.displayView.mode != 1) return;			
 		
-		x.displayView.setVuLevel(x.noteSession.recorder.getAmplitude());
+		x.displayView.setVuLevel(x.appState.recorder.getAmplitude());
 		x.scheduleTick();
 	}
 }

@@ -38,10 +38,10 @@ public class AudioNoteTest extends Host {
 		assertEquals(3, reopened.displayView.savedSeconds);
 		playable(reopened, path);
 		tap(reopened.pushButton, 10, 10);
-		assertTrue(reopened.noteSession.mediaPlayer.isPlaying());
+		assertTrue(reopened.appState.mediaPlayer.isPlaying());
 		pause(500);
 		tap(reopened.pushButton, 10, 10);
-		assertNull(reopened.noteSession.mediaPlayer);
+		assertNull(reopened.appState.mediaPlayer);
 		assertTrue(new File(path).exists());
 	}
 
@@ -80,7 +80,7 @@ public class AudioNoteTest extends Host {
 		tap(note.pushButton, 10, 10);
 		pause(400);
 		tap(note.pushButton, 10, 10);
-		assertTrue(note.noteSession.mediaPlayer.isPlaying());
+		assertTrue(note.appState.mediaPlayer.isPlaying());
 		idle(1000);
 		assertEquals("00:01", ReflectionHelpers.getField(note.displayView, "timeText"));
 	}
@@ -91,14 +91,14 @@ public class AudioNoteTest extends Host {
 		MainActivity main = startMain();
 		AudioNoteActivity note = addNote(openList(main, 1, AudioNotesListActivity.class), AudioNoteActivity.class);
 		tap(note.pushButton, 10, 10);
-		String empty = note.noteSession.recorder.filePath;
+		String empty = note.appState.recorder.filePath;
 		pause(400);
 		tap(note.pushButton, 10, 10);
-		assertNull(note.noteSession.recorder);
+		assertNull(note.appState.recorder);
 		assertFalse(new File(empty).exists());
 		pause(400);
 		tap(note.pushButton, 10, 10);
-		assertTrue(note.noteSession.recorder.recording);
+		assertTrue(note.appState.recorder.recording);
 	}
 
 	/** the device's part: the recorder's file exists from start on, and stop fails while no audio data has come in */
@@ -127,7 +127,7 @@ public class AudioNoteTest extends Host {
 	static String recordNote(AudioNotesListActivity list, String text, int seconds) throws Exception {
 		AudioNoteActivity note = addNote(list, AudioNoteActivity.class);
 		tap(note.pushButton, 10, 10);
-		assertTrue(note.noteSession.recorder.recording);
+		assertTrue(note.appState.recorder.recording);
 		String path = microphone(note);
 		idle(seconds * 1000);
 		pause(500);
@@ -141,7 +141,7 @@ public class AudioNoteTest extends Host {
 
 	/** the microphone's part: the recorder's file */
 	static String microphone(AudioNoteActivity note) throws Exception {
-		String path = note.noteSession.recorder.filePath;
+		String path = note.appState.recorder.filePath;
 		FileOutputStream out = new FileOutputStream(path);
 		out.write(new byte[] { 1, 2, 3 });
 		out.close();
