@@ -27,8 +27,8 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	public PhotoView photoView = null;
 	public PushButtonView pushButton = null;
 	public DisplayView displayView = null;
-	public int noteId = 0;
-	public int noteIndex = 0;
+	public int notePriority = 0;
+	public int noteType = 0;
 	public int securityMode = 0;
 	public String photoPath = "";
 	public String draftText = "";
@@ -115,8 +115,8 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		}
 		noteToUpdate.text = noteContents;
 		noteToUpdate.timestamp = curDate;
-		noteToUpdate.priority = noteId;
-		noteToUpdate.type = this.noteIndex;
+		noteToUpdate.priority = notePriority;
+		noteToUpdate.type = noteType;
 		noteToUpdate.enc = securityMode;
 		noteToUpdate.date = appState.formatDate(curDate, appState.dateFormatPattern);
 		noteToUpdate.filename = outPath;
@@ -246,12 +246,12 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		Note loadedNote = AppSettings.pageList.get(noteIndex);
 		if (loadedNote == null) return false;
 
-		noteId = loadedNote.priority;
-		this.noteIndex = loadedNote.type;
+		notePriority = loadedNote.priority;
+		noteType = loadedNote.type;
 		securityMode = loadedNote.enc;
 
-		notePad.warningLevel = noteId;
-		notePad.labelIndex = this.noteIndex;
+		notePad.warningLevel = notePriority;
+		notePad.labelIndex = noteType;
 		notePad.unusedIndex = securityMode;
 
 		photoPath = loadedNote.filename;
@@ -309,7 +309,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		if (appState != null) appState.playClick();
 
 		if (target == menuButton) new QuestionDialog(this, 1, this.messageHandler).show();
-		if (target == settingsButton) new NoteSettingDialog(this, this.messageHandler, noteId, noteIndex, securityMode, appState).show();
+		if (target == settingsButton) new NoteSettingDialog(this, this.messageHandler, notePriority, noteType, securityMode, appState).show();
 		if (target == backButton) closeNote();
 
 		if (target == codeButton) {

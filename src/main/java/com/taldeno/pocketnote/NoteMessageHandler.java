@@ -71,17 +71,17 @@ final class NoteMessageHandler extends Handler {
 							
 				final int id = msg.what;
 				// Decodes the setting packed as thousands, hundreds and rest, e.g. 2103 gives
-				// index 2, id 1, mode 3.
-				int noteIndex     = id / 1000;
-				int noteId        = (id - noteIndex*1000) / 100;
-				int securityMode  = id - noteIndex*1000 - noteId*100;
+				// type 2, priority 1, mode 3.
+				int noteType      = id / 1000;
+				int notePriority  = (id - noteType*1000) / 100;
+				int securityMode  = id - noteType*1000 - notePriority*100;
 				// assign default values if out of bounds
-				noteIndex = (RangeChecker.isInRange(noteIndex, 4) ) ? noteIndex : 0;
-				noteId =    (RangeChecker.isInRange(noteId, 3) )    ? noteId    : 0;
+				noteType = (RangeChecker.isInRange(noteType, 4) ) ? noteType : 0;
+				notePriority = (RangeChecker.isInRange(notePriority, 3) ) ? notePriority : 0;
 				securityMode = (RangeChecker.isInRange(securityMode, 5) ) ? securityMode : 0;
 							
-				currentActivity.noteId =       noteId;
-				currentActivity.noteIndex =    noteIndex;
+				currentActivity.notePriority = notePriority;
+				currentActivity.noteType =     noteType;
 				currentActivity.securityMode = securityMode;
 				
 				if (currentActivity.codeButton != null) {
@@ -95,8 +95,8 @@ final class NoteMessageHandler extends Handler {
 				if (currentActivity.notePad != null) {
 					// These notepad fields receive the note properties, and the repaint shows
 					// them.
-					currentActivity.notePad.warningLevel = currentActivity.noteId;
-					currentActivity.notePad.labelIndex   = currentActivity.noteIndex;
+					currentActivity.notePad.warningLevel = currentActivity.notePriority;
+					currentActivity.notePad.labelIndex   = currentActivity.noteType;
 					currentActivity.notePad.unusedIndex  = currentActivity.securityMode;
 					currentActivity.notePad.invalidate();
 				}

@@ -49,13 +49,13 @@ public class RulesTest extends Host {
 		TextNoteActivity note = open(openList(main, 0, TextNotesListActivity.class), 0, TextNoteActivity.class);
 		Message.obtain(note.messageHandler, 4101, "NOTE_SETTING_OK").sendToTarget();
 		idle();
-		assertEquals(4, note.noteIndex);
-		assertEquals(1, note.noteId);
+		assertEquals(4, note.noteType);
+		assertEquals(1, note.notePriority);
 		assertEquals(1, note.securityMode);
 		Message.obtain(note.messageHandler, 9105, "NOTE_SETTING_OK").sendToTarget();
 		idle();
-		assertEquals(0, note.noteIndex);
-		assertEquals(1, note.noteId);
+		assertEquals(0, note.noteType);
+		assertEquals(1, note.notePriority);
 		assertEquals(0, note.securityMode);
 	}
 
@@ -69,7 +69,7 @@ public class RulesTest extends Host {
 		note.findViewById(R.id.btn_priority_id).performClick();
 		find(dialog().getWindow().getDecorView(), RadioButton.class, "High priority").performClick();
 		press("Cancel");
-		assertEquals(0, note.noteId);
+		assertEquals(0, note.notePriority);
 		assertFalse(note.findViewById(R.id.btn_save_id).isEnabled());
 	}
 
