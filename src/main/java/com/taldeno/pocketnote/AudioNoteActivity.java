@@ -47,8 +47,8 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
                     displayView.reset();
                     scheduleTick();
                     appState.modified = true;
-                    if( codeButton != null )
-                    	codeButton.setEnabled(true);
+                    if( saveButton != null )
+                    	saveButton.setEnabled(true);
                 }
 
             break;
@@ -75,7 +75,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
             	if( useCurrentNote && appState.recorder == null )
                     return false;
 
-                targetAudioFile = useCurrentNote ? appState.recorder.filePath : draftText ;
+                targetAudioFile = useCurrentNote ? appState.recorder.filePath : audioFilePath ;
 
                 if( StorageUtils.fileExists(targetAudioFile) == false )
                     return false;
@@ -135,7 +135,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
     
     public Handler delayHandler = new Handler();
     
-    public final Handler messageHandler2 = new AudioNoteHandler(this);
+    public final Handler audioHandler = new AudioNoteHandler(this);
     
     @Override
 	public final void initViews() {
@@ -169,23 +169,23 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	    if( backButton != null )
 	    	backButton.setOnClickListener(this );
 	
-	    codeButton = (ImageButton)findViewById(R.id.btn_save_id);
-	    if( codeButton != null )
+	    saveButton = (ImageButton)findViewById(R.id.btn_save_id);
+	    if( saveButton != null )
 	    {
-	    	codeButton.setOnClickListener(this );
-	        codeButton.setEnabled(false);
+	    	saveButton.setOnClickListener(this );
+	        saveButton.setEnabled(false);
 	    }
 	    else
 	        return;
 	
-	    menuButton = (ImageButton)findViewById(R.id.btn_del_id);
-	    if( menuButton == null )
+	    deleteButton = (ImageButton)findViewById(R.id.btn_del_id);
+	    if( deleteButton == null )
 	        return;
 	
 	    pushButton = (PushButtonView)findViewById(R.id.audionote_button_id);
 	    if( pushButton == null )
 	        return;
-	    pushButton.setMessageHandler(messageHandler2);
+	    pushButton.setMessageHandler(audioHandler);
 	
 	    displayView = (DisplayView)findViewById(R.id.audionote_display_id);
 	    if( displayView == null )
@@ -203,7 +203,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	    loadNote();
 	    
 	    if( useCurrentNote )
-	    	menuButton.setEnabled(false);
+	    	deleteButton.setEnabled(false);
 	    
 	    if( useCurrentNote )
 	        return;
@@ -214,22 +214,22 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	        if( selectedNote == null )
 	            return;
 	        displayView.savedSeconds = selectedNote.duration;
-	        draftText = selectedNote.filename;
+	        audioFilePath = selectedNote.filename;
 	    }
 	
 	    displayView.setAudioNoteStatus(4);
 	    pushButton.setAudioNoteStatus(4);
-	    menuButton.setOnClickListener(this);
+	    deleteButton.setOnClickListener(this);
 	}
 	
 	@Override
-	public final boolean isLocked()
+	public final boolean deleteCurrentNote()
 	{
 	    boolean response;
 	
 	    if( super.deleteNote("audionotes") )
 	    {
-	        logMessage(draftText);
+	        deleteFileIfExists(audioFilePath);
 	        response = true;
 	    }
 	    else
@@ -239,7 +239,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	}
 
 	@Override
-	public final boolean shouldFinish()
+	public final boolean saveCurrentNote()
 	{
 	    if( displayView == null )
 	        return false;

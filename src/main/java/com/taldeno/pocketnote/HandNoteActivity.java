@@ -75,19 +75,19 @@ public class HandNoteActivity extends NoteActivity {
             this.backButton = (ImageButton)this.findViewById(R.id.btn_back_id);
             if (this.backButton != null) this.backButton.setOnClickListener(this);
 
-            this.codeButton = (ImageButton)this.findViewById(R.id.btn_save_id);
-            if (this.codeButton != null) {
-                this.codeButton.setOnClickListener(this);
-                // The code button starts disabled.
-                this.codeButton.setEnabled(false);
+            this.saveButton = (ImageButton)this.findViewById(R.id.btn_save_id);
+            if (this.saveButton != null) {
+                this.saveButton.setOnClickListener(this);
+                // The save button starts disabled.
+                this.saveButton.setEnabled(false);
 
-                this.menuButton = (ImageButton)this.findViewById(R.id.btn_del_id);
-                if (this.menuButton != null) {
+                this.deleteButton = (ImageButton)this.findViewById(R.id.btn_del_id);
+                if (this.deleteButton != null) {
                     // A negative selectedIndex means a new note, and there is nothing to delete
                     // yet.
-                    if (this.appState.selectedIndex < 0) this.menuButton.setEnabled(false);
-                    else this.menuButton.setOnClickListener(this);
-                    if (this.widgetMode) this.menuButton.setEnabled(false);
+                    if (this.appState.selectedIndex < 0) this.deleteButton.setEnabled(false);
+                    else this.deleteButton.setOnClickListener(this);
+                    if (this.widgetMode) this.deleteButton.setEnabled(false);
 
                     this.notePad = (NotePadView)this.findViewById(R.id.notepad_id);
                     if (this.notePad != null) {
@@ -116,12 +116,12 @@ public class HandNoteActivity extends NoteActivity {
     }
 
     @Override
-    public final boolean isLocked() {
+    public final boolean deleteCurrentNote() {
 
-        // Deletes the note from "handnotes" and logs its image path when that succeeds.
+        // Deletes the note from "handnotes" and, when that succeeds, its image file.
         if (super.deleteNote("handnotes")) {
 
-            logMessage(this.photoPath);
+            deleteFileIfExists(this.photoPath);
 
             return true;
         }
@@ -129,7 +129,7 @@ public class HandNoteActivity extends NoteActivity {
     }
 
     @Override
-    public final boolean shouldFinish() {
+    public final boolean saveCurrentNote() {
 
         if(this.handPad == null) return false;
 

@@ -20,8 +20,8 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	public boolean resumed = false;
 	public ImageButton settingsButton = null;
 	public ImageButton backButton = null;
-	public ImageButton codeButton = null;
-	public ImageButton menuButton = null;
+	public ImageButton saveButton = null;
+	public ImageButton deleteButton = null;
 	public HandPadView handPad = null;
 	public NotePadView notePad = null;
 	public PhotoView photoView = null;
@@ -31,7 +31,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	public int noteType = 0;
 	public int securityMode = 0;
 	public String photoPath = "";
-	public String draftText = "";
+	public String audioFilePath = "";
 	public boolean useCurrentNote = true;
 	
 	//True when the activity was started from the widget
@@ -40,9 +40,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 	public final Handler messageHandler = new NoteMessageHandler(this);
 
-	public static void logMessage(String message) {
+	public static void deleteFileIfExists(String path) {
 
-		if (StorageUtils.fileExists(message)) StorageUtils.deleteFile(message);
+		if (StorageUtils.fileExists(path)) StorageUtils.deleteFile(path);
 
 	}
 
@@ -50,11 +50,11 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	//saveTypeSuppressSave: 0 = text note
-	//saveTypeSuppressSave: 1 = audio note
-	//saveTypeSuppressSave: 2 = photo note
-	//saveTypeSuppressSave: 3 = hand note
-	public final boolean saveNote(int saveTypeSuppressSave) {
+	//noteKind: 0 = text note
+	//noteKind: 1 = audio note
+	//noteKind: 2 = photo note
+	//noteKind: 3 = hand note
+	public final boolean saveNote(int noteKind) {
 
 		if (appState == null) return false;
 		if (appState.database == null) return false;
@@ -73,24 +73,24 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		boolean operationSuccessful = false;
 		if (noteIndex >= 0) overwriteNote = true;
 		String outPath = "";
-		int pageType = 0;
-		int pageSubType = 0;
-		if (saveTypeSuppressSave == 1) {
+		int format = 0;
+		int duration = 0;
+		if (noteKind == 1) {
 			if (useCurrentNote)
 				outPath = appState.recorder.filePath;
 			else
-				outPath = draftText;
-			pageType = 1;
+				outPath = audioFilePath;
+			format = 1;
 			if (outPath == null) return false;
-			pageSubType = displayView.savedSeconds;
+			duration = displayView.savedSeconds;
 		}
-		if (saveTypeSuppressSave == 2) outPath = photoPath;
-		if (saveTypeSuppressSave == 3) {
+		if (noteKind == 2) outPath = photoPath;
+		if (noteKind == 3) {
 			outPath = photoPath;
 			if (!overwriteNote) outPath = handPad.saveToFile();
 			if (outPath == null) return false;
 		}
-		if (saveTypeSuppressSave != 0) {
+		if (noteKind != 0) {
 			if (!StorageUtils.fileExists(outPath)) return false;
 		}
 		Note noteToUpdate = null;
@@ -120,13 +120,13 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		noteToUpdate.enc = securityMode;
 		noteToUpdate.date = appState.formatDate(curDate, appState.dateFormatPattern);
 		noteToUpdate.filename = outPath;
-		noteToUpdate.format = pageType;
-		noteToUpdate.duration = pageSubType;
+		noteToUpdate.format = format;
+		noteToUpdate.duration = duration;
 		if (appState.database.open()) {
 			if (overwriteNote)
-				operationSuccessful = appState.database.updateNote(noteToUpdate.id, noteToUpdate, saveTypeSuppressSave);
+				operationSuccessful = appState.database.updateNote(noteToUpdate.id, noteToUpdate, noteKind);
 			else
-				operationSuccessful = appState.database.insertNote(noteToUpdate, saveTypeSuppressSave);
+				operationSuccessful = appState.database.insertNote(noteToUpdate, noteKind);
 			appState.database.close();
 		}
 
@@ -210,11 +210,11 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	public boolean isLocked() {
+	public boolean deleteCurrentNote() {
 		return false;
 	}
 
-	public boolean shouldFinish() {
+	public boolean saveCurrentNote() {
 		return false;
 	}
 
@@ -299,7 +299,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 			if (appState.enteredCode == null) return;
 			if (!(appState.enteredCode.length() > 1)) return;
 			appState.setPendingText(appState.enteredCode);
-			if (shouldFinish() == true) closeNote();
+			if (saveCurrentNote() == true) closeNote();
 		}
 	}
 
@@ -308,11 +308,11 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 		if (appState != null) appState.playClick();
 
-		if (target == menuButton) new QuestionDialog(this, 1, this.messageHandler).show();
+		if (target == deleteButton) new QuestionDialog(this, 1, this.messageHandler).show();
 		if (target == settingsButton) new NoteSettingDialog(this, this.messageHandler, notePriority, noteType, securityMode, appState).show();
 		if (target == backButton) closeNote();
 
-		if (target == codeButton) {
+		if (target == saveButton) {
 
 			if (securityMode == 1) {
 				startActivityForResult(
@@ -321,7 +321,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 				);
 			}
 			else {
-				if (shouldFinish() == true) closeNote();
+				if (saveCurrentNote() == true) closeNote();
 			}
 
 		}

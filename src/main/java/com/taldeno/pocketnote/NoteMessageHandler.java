@@ -30,8 +30,8 @@ final class NoteMessageHandler extends Handler {
 
 			if (strEvent.equals("DELETE_OK")) {
 				
-				// close note if it was locked before
-				if (currentActivity.isLocked()) currentActivity.closeNote();
+				// close the note once it is deleted
+				if (currentActivity.deleteCurrentNote()) currentActivity.closeNote();
 			}
 			
 			if (strEvent.equals("UNSAVED_DATA_QUIT_OK")) {
@@ -39,7 +39,7 @@ final class NoteMessageHandler extends Handler {
 				if (currentActivity.appState != null) {
 					
 					if (currentActivity.appState.recorder != null)  
-						NoteActivity.logMessage(currentActivity.appState.recorder.filePath);
+						NoteActivity.deleteFileIfExists(currentActivity.appState.recorder.filePath);
 
 					// set data old to avoid second warning dialog
 					currentActivity.appState.modified = false; 
@@ -49,7 +49,7 @@ final class NoteMessageHandler extends Handler {
 			}
 									
 			if (strEvent.equals("TEXT_DATA_CHANGED")) {
-				// Enables the code button only after any photo or recording file actually exists.
+				// Enables the save button only after any photo or recording file actually exists.
 				if (currentActivity.photoView != null) { // bitmap has been created - check bitmap file
 					if(!StorageUtils.fileExists(currentActivity.photoPath))
 						return;
@@ -61,9 +61,9 @@ final class NoteMessageHandler extends Handler {
 						return;
 				}
 				
-				if (currentActivity.codeButton != null) {
+				if (currentActivity.saveButton != null) {
 					final boolean enable = true;
-					currentActivity.codeButton.setEnabled(enable);
+					currentActivity.saveButton.setEnabled(enable);
 				}
 			}
 			
@@ -84,9 +84,9 @@ final class NoteMessageHandler extends Handler {
 				currentActivity.noteType =     noteType;
 				currentActivity.securityMode = securityMode;
 				
-				if (currentActivity.codeButton != null) {
+				if (currentActivity.saveButton != null) {
 					final boolean enable = true;
-					currentActivity.codeButton.setEnabled(enable);
+					currentActivity.saveButton.setEnabled(enable);
 				}
 				// mark data as changed
 				if (currentActivity.appState != null)

@@ -73,8 +73,8 @@ public class PhotoNoteActivity extends NoteActivity
 		photoView.setImage(NoteBitmaps.loadFileBitmap(photoPath, appState ));
 		appState.modified = true;
 		
-		if( codeButton != null)
-			codeButton.setEnabled(true);		
+		if( saveButton != null)
+			saveButton.setEnabled(true);		
 	}		
 
 	/**
@@ -152,25 +152,25 @@ public class PhotoNoteActivity extends NoteActivity
 		if( backButton != null )
 			backButton.setOnClickListener(this);
 
-		codeButton = (ImageButton) this.findViewById(R.id.btn_save_id);
-		if( codeButton == null )
+		saveButton = (ImageButton) this.findViewById(R.id.btn_save_id);
+		if( saveButton == null )
 			return;
-		codeButton.setOnClickListener(this);
-		codeButton.setEnabled(false);		
+		saveButton.setOnClickListener(this);
+		saveButton.setEnabled(false);		
 		
-		menuButton = (ImageButton) this.findViewById(R.id.btn_del_id);
-		if( menuButton == null )
+		deleteButton = (ImageButton) this.findViewById(R.id.btn_del_id);
+		if( deleteButton == null )
 			return;		
 		
 		if( !widgetMode ) {
 			if( appState.selectedIndex < 0 )
-				menuButton.setEnabled(false); // Disable delete button for new notes.
+				deleteButton.setEnabled(false); // Disable delete button for new notes.
 			else
-				menuButton.setOnClickListener(this);
+				deleteButton.setOnClickListener(this);
 		}
 
 		if( widgetMode )
-			menuButton.setEnabled(false); // Disable delete button.
+			deleteButton.setEnabled(false); // Disable delete button.
 
 		notePad = (NotePadView) findViewById(R.id.notepad_id);
 		if( notePad == null )
@@ -189,12 +189,12 @@ public class PhotoNoteActivity extends NoteActivity
 	}
 
 	@Override
-	public final boolean isLocked() {
+	public final boolean deleteCurrentNote() {
 		return super.deleteNote("photonotes");
 	}
 
 	@Override
-	public final boolean shouldFinish() {
+	public final boolean saveCurrentNote() {
 		return super.saveNote(2);
 	}	
 	

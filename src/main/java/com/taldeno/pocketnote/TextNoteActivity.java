@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 public class TextNoteActivity extends NoteActivity
 {
 	@Override
-	public final boolean isLocked()
+	public final boolean deleteCurrentNote()
 	{
 		return super.deleteNote("textnotes");
 	}
@@ -42,18 +42,18 @@ public class TextNoteActivity extends NoteActivity
 		// =======================================
 		// P3: SAVE
 
-		codeButton = (ImageButton) findViewById(R.id.btn_save_id);
-		if (codeButton == null) return;
-		codeButton.setOnClickListener(this);
-		codeButton.setEnabled(false);
+		saveButton = (ImageButton) findViewById(R.id.btn_save_id);
+		if (saveButton == null) return;
+		saveButton.setOnClickListener(this);
+		saveButton.setEnabled(false);
 
 		// =======================================
 		// P4: DELETE
 
-		menuButton = (ImageButton) findViewById(R.id.btn_del_id);
-		if (menuButton == null) return;
-		if (appState.selectedIndex < 0) menuButton.setEnabled(false); else menuButton.setOnClickListener(this);
-		if (widgetMode) menuButton.setEnabled(false);
+		deleteButton = (ImageButton) findViewById(R.id.btn_del_id);
+		if (deleteButton == null) return;
+		if (appState.selectedIndex < 0) deleteButton.setEnabled(false); else deleteButton.setOnClickListener(this);
+		if (widgetMode) deleteButton.setEnabled(false);
 
 		// ---------------------------------------------- /
 		// EDIT /
@@ -68,7 +68,7 @@ public class TextNoteActivity extends NoteActivity
 	}
 
 	@Override
-	public final boolean shouldFinish()
+	public final boolean saveCurrentNote()
 	{
 		return super.saveNote(0);
 	}
