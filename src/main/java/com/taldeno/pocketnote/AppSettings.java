@@ -43,7 +43,7 @@ public final class AppSettings {
     public static int screenWidth = 0;		// screen width (at init time)
     public static int screenHeight = 0;		// screen height (at init time)
     
-    public static int scratchX = 0, scratchY = 0, scratchZ = 0;	// scratch variables for temporary values
+    public static int statusBarHeight = 0, dividerHeight = 0, buttonBarHeight = 0;	// main screen bar heights (set by the main screen)
     
     public static float scaleX = 0.0f, scaleY = 0.0f;		// scale factors (original image to current width / height)
     private static Rect textBounds = new Rect(0,0,0,0);		// scratch rectangle to store text dimensions
@@ -62,8 +62,8 @@ public final class AppSettings {
     public Bitmap mainLogoBitmap = null;	// Main view logo
     public Bitmap listBitmap = null;		// App view list background
     public Bitmap keyBitmap = null;			// key background
-    public Bitmap unusedBitmapU = null;
-    public Bitmap unusedBitmapV = null;
+    public Bitmap notePadBitmap = null;		// note pad page
+    public Bitmap halfNotePadBitmap = null;	// half-height note pad page
     
     // custom message handler
     public Handler handler = null;
@@ -75,8 +75,8 @@ public final class AppSettings {
 	public NoteDatabase database = null;
     
 	// application page selection data (saved in instance state of the edit activity)
-	public long[] pageTimes = new long[4];		// 4 page timestamps
-	public int[] pageIndices = new int[4];		// 4 page indices
+	public long[] newestTimes = new long[4];		// newest note timestamp of each note kind
+	public int[] noteCounts = new int[4];		// note count of each note kind
 	public int selectedIndex = -1;							// index with selected page
 	
 	// private objects for date formatting
@@ -106,8 +106,8 @@ public final class AppSettings {
     public boolean modified = false;				// flag if the open note has unsaved changes
     public String enteredCode = "";						// code typed on the keypad
     
-    // pending text
-    public String pendingText = "";							// pending text
+    // password of the encrypted note being opened or saved
+    public String notePassword = "";							// note password
 
     // Custom message handler
     public Handler messageHandler = null;
@@ -267,7 +267,7 @@ public final class AppSettings {
     	if(index == 0) return false;
     	
     	// Calling get(0) on an empty list throws; only a null list is guarded.
-    	Note firstPage = (Note)pageList.get(0);
+    	Note firstPage = pageList.get(0);
     	if(firstPage == null) return false;
     	
     	Note firstCopy = new Note(firstPage);
@@ -500,14 +500,14 @@ public final class AppSettings {
     	return (themeChanged || notepadColorChanged);
     }
     
-    public final String getPendingText()
+    public final String getNotePassword()
     {
-    	return pendingText;
+    	return notePassword;
     }
 
-    public final void setPendingText(String text)
+    public final void setNotePassword(String text)
     {
-    	pendingText = text;
+    	notePassword = text;
     }
     
     public final boolean playClick()

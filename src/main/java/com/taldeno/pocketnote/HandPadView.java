@@ -145,9 +145,9 @@ public class HandPadView extends View {
 
     if (appState != null) {
       NoteBitmaps.drawPageThumbnail(appState, 1);
-      if (appState.unusedBitmapU != null ) {
-        bitmapHeight = appState.unusedBitmapU.getHeight ();
-        bitmapWidth = appState.unusedBitmapU.getWidth ();
+      if (appState.notePadBitmap != null ) {
+        bitmapHeight = appState.notePadBitmap.getHeight ();
+        bitmapWidth = appState.notePadBitmap.getWidth ();
       }      
     }
 

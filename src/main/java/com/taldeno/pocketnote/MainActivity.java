@@ -192,7 +192,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
     // only do this once
     
-    if (AppSettings.scratchX != 0) return ( false );
+    if (AppSettings.statusBarHeight != 0) return ( false );
     
     // measure status-bar height in pixels
     // -----------------------------------
@@ -210,7 +210,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     
     if ( statusTop == 0 ) statusTop = 1;
     
-    AppSettings.scratchX = statusTop;
+    AppSettings.statusBarHeight = statusTop;
 
     return ( true );
   }
@@ -431,8 +431,8 @@ AdapterView.OnItemClickListener, View.OnClickListener {
         if (appState.themeChanged)
           appState.applyTheme ( this );
         if (appState.notepadColorChanged) {
-          appState.unusedBitmapU = null;
-          appState.unusedBitmapV = null;
+          appState.notePadBitmap = null;
+          appState.halfNotePadBitmap = null;
         }
       }
 
@@ -630,18 +630,18 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // measure scrollview and set height
     
     int statusHeight = 42;
-    if (AppSettings.scratchX > 1)
-      statusHeight = AppSettings.scratchX;
+    if (AppSettings.statusBarHeight > 1)
+      statusHeight = AppSettings.statusBarHeight;
     else
       statusHeight = (int) (42.0f * AppSettings.scaleY); 
     
-    AppSettings.scratchZ = (int) ( 120.0f * AppSettings.scaleY);
-    AppSettings.scratchY = fullDividerHeight;
+    AppSettings.buttonBarHeight = (int) ( 120.0f * AppSettings.scaleY);
+    AppSettings.dividerHeight = fullDividerHeight;
     
     int fullListHeight = AppSettings.screenHeight - 
         statusHeight
-        - AppSettings.scratchZ
-        - (AppSettings.scratchY * 2);
+        - AppSettings.buttonBarHeight
+        - (AppSettings.dividerHeight * 2);
     
     LinearLayout.LayoutParams params = 
       new LinearLayout.LayoutParams(
@@ -723,7 +723,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
     // pre-loading of all note-records
 
-    AppSettings.scratchX = 0;
+    AppSettings.statusBarHeight = 0;
     NoteList.loadCursors (appState, 1000);
      
     if (noteListView == null) return;

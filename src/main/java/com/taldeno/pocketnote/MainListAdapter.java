@@ -55,10 +55,10 @@ public final class MainListAdapter extends BaseAdapter {
 		view.setId(position);
 		
 		// set page strings
-		view.setItemText(state.pageIndices[position] + " " + context.getString(R.string.note), 2);
+		view.setItemText(state.noteCounts[position] + " " + context.getString(R.string.note), 2);
 			
 		// set time strings
-		long time = state.pageTimes[position];
+		long time = state.newestTimes[position];
 		
 		// Times of 0 or 1 mean no date, so the date field keeps any earlier text.
 		if (time>1) {

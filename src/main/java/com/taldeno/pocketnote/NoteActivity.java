@@ -105,9 +105,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		{
 			if (securityMode == 1) {
 				PbeCipher encryptor = new PbeCipher();
-				if (!encryptor.initCipher(appState.getPendingText()))
+				if (!encryptor.initCipher(appState.getNotePassword()))
 					return false;
-				String hash = PbeCipher.md5Hex(appState.getPendingText());
+				String hash = PbeCipher.md5Hex(appState.getNotePassword());
 				if (hash == null) return false;
 				noteContents = hash + 
 					encryptor.encrypt(noteContents);
@@ -272,10 +272,10 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 			String noteText = loadedNote.text;
 
 			if (securityMode == 1) {
-				int verification = PbeCipher.verifyHashPrefix(appState.getPendingText(), noteText);
+				int verification = PbeCipher.verifyHashPrefix(appState.getNotePassword(), noteText);
 				if (verification <= 0) return false;
 				PbeCipher decryptor = new PbeCipher();
-				if (!decryptor.initCipher(appState.getPendingText())) return false;
+				if (!decryptor.initCipher(appState.getNotePassword())) return false;
 				try {
 					noteText = decryptor.decrypt(noteText.substring(verification, noteText.length()));
 				}
@@ -298,7 +298,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 			if (appState == null) return;
 			if (appState.enteredCode == null) return;
 			if (!(appState.enteredCode.length() > 1)) return;
-			appState.setPendingText(appState.enteredCode);
+			appState.setNotePassword(appState.enteredCode);
 			if (saveCurrentNote() == true) closeNote();
 		}
 	}

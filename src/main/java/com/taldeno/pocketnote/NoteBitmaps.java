@@ -184,18 +184,18 @@ public final class NoteBitmaps {
 	public static void drawPageThumbnail(AppSettings state, int notePadIndex) {
 		
 		if (state==null) return ;
-		// Thumbnails are cached per notepad index (2 in unusedBitmapV, 1 in unusedBitmapU) and
+		// Thumbnails are cached per notepad index (2 in halfNotePadBitmap, 1 in notePadBitmap) and
 		// built only once.
 		if (notePadIndex==2)
-			if (state.unusedBitmapV!=null) return; // no need to create them again
+			if (state.halfNotePadBitmap!=null) return; // no need to create them again
 		if (notePadIndex==1)
-			if (state.unusedBitmapU!=null) return;
+			if (state.notePadBitmap!=null) return;
 		
 		float screenRatio = 0.98f;
 
 		float w = AppSettings.screenWidth;
-		// The thumbnail height comes from the available width of the notepad, scaled to 98 %.
-		float notePadHeight = (int)(NotePadView.computeAvailableWidth(state, notePadIndex)* screenRatio);
+		// The thumbnail height comes from the available height of the notepad, scaled to 98 %.
+		float notePadHeight = (int)(NotePadView.computeAvailableHeight(state, notePadIndex)* screenRatio);
 		
 		int size1 = AppSettings.scale(4);
 		int size2 = AppSettings.scale(6);
@@ -299,8 +299,8 @@ public final class NoteBitmaps {
 		canvasLines.drawPaint(linePaintLocal);
 		
 		// Storing the bitmap here makes the early returns at the top skip later calls.
-		if (notePadIndex==2)  state.unusedBitmapV = linesBitmap; // write thumbnail
-		if (notePadIndex==1)  state.unusedBitmapU = linesBitmap; // write thumbnail
+		if (notePadIndex==2)  state.halfNotePadBitmap = linesBitmap; // write thumbnail
+		if (notePadIndex==1)  state.notePadBitmap = linesBitmap; // write thumbnail
 				
 	}
 }

@@ -44,23 +44,23 @@ public final class NoteList
  		if (categoryId == 1000 || categoryId == 0) {
  			// Each category keeps a fixed slot: 0 text, 1 audio, 2 photo, 3 hand notes, the same
  			// numbering loadNotes uses.
- 			settings.pageIndices[0] = settings.database.countRows("textnotes");
- 			settings.pageTimes[0] = settings.database.getMaxTimestamp(0);
+ 			settings.noteCounts[0] = settings.database.countRows("textnotes");
+ 			settings.newestTimes[0] = settings.database.getMaxTimestamp(0);
  		}
  		
  		if (categoryId == 1000 || categoryId == 1) {
- 			settings.pageIndices[1] = settings.database.countRows("audionotes");
- 			settings.pageTimes[1] = settings.database.getMaxTimestamp(1);
+ 			settings.noteCounts[1] = settings.database.countRows("audionotes");
+ 			settings.newestTimes[1] = settings.database.getMaxTimestamp(1);
  		}
  		
  		if (categoryId == 1000 || categoryId == 2) {
- 			settings.pageIndices[2] = settings.database.countRows("photonotes");
- 			settings.pageTimes[2] = settings.database.getMaxTimestamp(2);
+ 			settings.noteCounts[2] = settings.database.countRows("photonotes");
+ 			settings.newestTimes[2] = settings.database.getMaxTimestamp(2);
  		}
  		
  		if (categoryId == 1000 || categoryId == 3) {
- 			settings.pageIndices[3] = settings.database.countRows("handnotes");
- 			settings.pageTimes[3] = settings.database.getMaxTimestamp(3);
+ 			settings.noteCounts[3] = settings.database.countRows("handnotes");
+ 			settings.newestTimes[3] = settings.database.getMaxTimestamp(3);
  		}
 
  		// Called with null after the loads, so whatever cursor the adapter holds is released even

@@ -115,14 +115,14 @@ public class NotePadView extends EditText implements TextWatcher {
 
 	}
 	
-	public static int computeAvailableWidth(AppSettings appState, int mode) {
+	public static int computeAvailableHeight(AppSettings appState, int mode) {
 		if (appState == null) return 0;
 
 		//Mode 2 returns half of the computed size:
-		int navHeight = AppSettings.scratchX > 1 ? AppSettings.scratchX : (int)(42.0f * AppSettings.scaleY);
-		int leftOffset = AppSettings.screenHeight - navHeight - AppSettings.scratchZ - (AppSettings.scratchY * 2);
-		if (mode == 2) leftOffset = (int)((float)leftOffset / 2.0f);
-		return leftOffset;
+		int navHeight = AppSettings.statusBarHeight > 1 ? AppSettings.statusBarHeight : (int)(42.0f * AppSettings.scaleY);
+		int height = AppSettings.screenHeight - navHeight - AppSettings.buttonBarHeight - (AppSettings.dividerHeight * 2);
+		if (mode == 2) height = (int)((float)height / 2.0f);
+		return height;
 	}
 	
 	public final void showMenu() { 
@@ -141,10 +141,10 @@ public class NotePadView extends EditText implements TextWatcher {
 
 			NoteBitmaps.drawPageThumbnail(appState, noteType);
 		
-			if (noteType == 2) backgroundBitmap = appState.unusedBitmapV;
-			if (noteType == 1) backgroundBitmap = appState.unusedBitmapU;
+			if (noteType == 2) backgroundBitmap = appState.halfNotePadBitmap;
+			if (noteType == 1) backgroundBitmap = appState.notePadBitmap;
 
-			if (noteType == 3) backgroundBitmap = appState.unusedBitmapU;
+			if (noteType == 3) backgroundBitmap = appState.notePadBitmap;
 				
 			if (backgroundBitmap != null) {
 				contentHeight = backgroundBitmap.getHeight();

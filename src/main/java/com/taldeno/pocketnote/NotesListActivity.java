@@ -33,7 +33,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	public ImageButton helpButton = null;	
 	public NotesAdapter adapter = null;
 
-	private String pendingText = "";
+	private String encryptedText = "";
 	
 	public final Handler handler = new SortResultHandler(this);
 
@@ -152,8 +152,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 				if( appState.enteredCode != null) {
 					if( appState.enteredCode.length() > 1 ) {
 						if( PbeCipher.verifyHashPrefix(appState.enteredCode,
-								pendingText ) > 0) {
-							appState.setPendingText(appState.enteredCode);
+								encryptedText ) > 0) {
+							appState.setNotePassword(appState.enteredCode);
 							startNewNote();
 						}
 					}
@@ -296,9 +296,9 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		 */
 
 		int availHeight = AppSettings.screenHeight;
-		availHeight     = availHeight - AppSettings.scratchX;
-		availHeight     = availHeight - AppSettings.scratchZ;				
-		availHeight     = availHeight - 2 * AppSettings.scratchY; 				
+		availHeight     = availHeight - AppSettings.statusBarHeight;
+		availHeight     = availHeight - AppSettings.buttonBarHeight;				
+		availHeight     = availHeight - 2 * AppSettings.dividerHeight; 				
 	   
 		LinearLayout.LayoutParams
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -365,7 +365,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 			startNewNote();
 		} else {
 			// Encrypted, so ask for the code first.
-			pendingText = note.text;
+			encryptedText = note.text;
 			startActivityForResult(new Intent(this, CodeActivity.class),
 					555);
 		}

@@ -93,10 +93,10 @@ public class PhotoView extends View
 	private void initImage()
 	{
 		if (settings == null || context == null) return;
-		int notePadHeight = NotePadView.computeAvailableWidth(settings, 2);
-		int barHeight = AppSettings.scratchX > 1 ? AppSettings.scratchX : (int) (AppSettings.scaleY * 42f);
+		int notePadHeight = NotePadView.computeAvailableHeight(settings, 2);
+		int barHeight = AppSettings.statusBarHeight > 1 ? AppSettings.statusBarHeight : (int) (AppSettings.scaleY * 42f);
 
-		final int fullHeight = (int) ((AppSettings.screenHeight - barHeight - AppSettings.scratchZ - AppSettings.scratchY * 2 - topPadding - notePadHeight) * 0.98f);
+		final int fullHeight = (int) ((AppSettings.screenHeight - barHeight - AppSettings.buttonBarHeight - AppSettings.dividerHeight * 2 - topPadding - notePadHeight) * 0.98f);
 		int fullWidth = (int) (fullHeight * 1.3333f);
 		if (fullHeight <= 0 || fullWidth <= 0) return;
 

@@ -39,13 +39,13 @@ public class DataTest extends Host {
 
 		settings.onPreferenceClick(settings.findPreference("init"));
 		press("OK");
-		assertEquals(0, main.appState.pageIndices[0]);
+		assertEquals(0, main.appState.noteCounts[0]);
 		assertEquals(0, rows(main, "textnotes", "text").length);
 
 		settings.onPreferenceClick(settings.findPreference("restore"));
 		press("OK");
 		assertEquals(main.getString(R.string.backup_restoredialog_ok_text), text(R.id.text_id));
-		assertEquals(1, main.appState.pageIndices[0]);
+		assertEquals(1, main.appState.noteCounts[0]);
 		assertEquals(main.getString(R.string.welcome_textnote), rows(main, "textnotes", "text")[0][0]);
 	}
 

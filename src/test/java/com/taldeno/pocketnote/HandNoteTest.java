@@ -34,7 +34,7 @@ public class HandNoteTest extends Host {
 		MainActivity main = startMain();
 		HandNotesListActivity list = openList(main, 3, HandNotesListActivity.class);
 		HandNoteActivity note = addNote(list, HandNoteActivity.class);
-		float y = main.appState.unusedBitmapU.getHeight() * 0.5f;
+		float y = main.appState.notePadBitmap.getHeight() * 0.5f;
 		stroke(note.handPad, y);
 		Bitmap png = save(main, list, note);
 		assertTrue(Color.alpha(png.getPixel(100, (int) y)) > 0);
@@ -50,10 +50,10 @@ public class HandNoteTest extends Host {
 		MainActivity main = startMain();
 		HandNotesListActivity list = openList(main, 3, HandNotesListActivity.class);
 		HandNoteActivity note = addNote(list, HandNoteActivity.class);
-		int height = main.appState.unusedBitmapU.getHeight();
+		int height = main.appState.notePadBitmap.getHeight();
 		stroke(note.handPad, height * 0.4f);
 		stroke(note.handPad, height * 0.6f);
-		tap(note.handPad, main.appState.unusedBitmapU.getWidth() / 2, height * 0.975f - 2);
+		tap(note.handPad, main.appState.notePadBitmap.getWidth() / 2, height * 0.975f - 2);
 		Bitmap png = save(main, list, note);
 		assertTrue(Color.alpha(png.getPixel(100, (int) (height * 0.4f))) > 0);
 		assertEquals(0, Color.alpha(png.getPixel(100, (int) (height * 0.6f))));

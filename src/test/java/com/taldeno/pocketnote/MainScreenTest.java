@@ -109,7 +109,7 @@ public class MainScreenTest extends Host {
 		back(main, settings);
 
 		assertEquals(0xffc2b280, ((ColorDrawable) main.getWindow().getDecorView().getBackground()).getColor());
-		String date = new SimpleDateFormat("MM.dd.yyyy  ", Locale.ENGLISH).format(new Date(main.appState.pageTimes[0]));
+		String date = new SimpleDateFormat("MM.dd.yyyy  ", Locale.ENGLISH).format(new Date(main.appState.newestTimes[0]));
 		assertEquals(date, row(main, 0).leftDetailText);
 	}
 
