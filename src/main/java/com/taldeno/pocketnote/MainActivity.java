@@ -58,17 +58,17 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     
   // *******************************************************************
 
-  private void updateLockButtons ( boolean backToSetting ) {
+  private void updateLockButtons ( boolean locked ) {
     if (lockButton == null) return;
     if (menuButton == null) return;
 
-    if (!backToSetting) {
+    if (!locked) {
       unlocked = true;
       lockButton.setEnabled (false);
       menuButton.setEnabled (true);
     }
 
-    if (backToSetting) {
+    if (locked) {
       unlocked = false;
       lockButton.setEnabled (true);
       menuButton.setEnabled (false);
@@ -79,9 +79,9 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     
   private boolean needsLogin () {
     
-    if (!(appState != null)) return ( true );
-    if (!(lockButton != null)) return ( true );
-    if (!(menuButton != null)) return ( true );
+    if (appState == null) return ( true );
+    if (lockButton == null) return ( true );
+    if (menuButton == null) return ( true );
 
     if (!unlocked) {
       if (AppSettings.getPreferenceString (
@@ -109,7 +109,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   // *******************************************************************
 
   private boolean openTextNotes ( ) {
-    if (!(appState != null)) return ( false );
+    if (appState == null) return ( false );
     
     NoteList.loadNotes (appState, 0);
     
@@ -123,7 +123,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   // *******************************************************************
 
   private boolean openAudioNotes ( ) {
-    if (!(appState != null)) return ( false );
+    if (appState == null) return ( false );
 
     NoteList.loadNotes (appState, 1);
     
@@ -137,7 +137,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   // *******************************************************************
   
   private boolean openPhotoNotes ( ) {
-    if (!(appState != null)) return ( false );
+    if (appState == null) return ( false );
     
     NoteList.loadNotes (appState, 2);
     
@@ -151,7 +151,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   // *******************************************************************
 
   private boolean openHandNotes ( ) {
-    if (!(appState != null)) return ( false );
+    if (appState == null) return ( false );
             
     NoteList.loadNotes (appState, 3);
     
@@ -188,7 +188,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   // *******************************************************************
   
   private boolean measureStatusBar ( ) {
-    if (!(appState != null)) return ( false );
+    if (appState == null) return ( false );
 
     // only do this once
     
@@ -197,13 +197,13 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // measure status-bar height in pixels
     // -----------------------------------
     
-    Rect rectgle= new Rect();
+    Rect frame= new Rect();
     Window window= getWindow();
     int statusTop = 0;
     
     if (window != null) {
-      window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-      statusTop= rectgle.top;
+      window.getDecorView().getWindowVisibleDisplayFrame(frame);
+      statusTop= frame.top;
     }
     
     // -----------------------------------
@@ -255,13 +255,13 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   // *******************************************************************
 
   public final void exportNotes ( int exportSetting ) {
-    if (!(appState != null)) return;
+    if (appState == null) return;
 
     String sdcardRoot = Environment.getExternalStorageDirectory().getPath();
-    if (!(sdcardRoot != null)) return;
+    if (sdcardRoot == null) return;
     
     String exportDir = sdcardRoot + "/PocketNote/Export";
-    if (!(exportDir != null)) return;
+    if (exportDir == null) return;
 
     StorageUtils.clearDirectory( exportDir );
     
@@ -274,7 +274,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     }
     
     final String chosenFile = exportDir + "/" + "export.html";
-    if (!(chosenFile != null)) return;
+    if (chosenFile == null) return;
 
     if (!(StorageUtils.fileExists(chosenFile))) return;
 
@@ -284,14 +284,14 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
     if (target == 1) {
       Uri uri= Uri.fromFile(new File(chosenFile));
-      if (!(uri != null)) return;
+      if (uri == null) return;
 
       Intent emailIntent = new Intent(Intent.ACTION_VIEW);
 
       emailIntent.setDataAndType(uri,"text/html");
       Intent chooser = Intent.createChooser(emailIntent, 
         getString(R.string.select_application_text));
-      if (!(chooser != null)) return;
+      if (chooser == null) return;
       
       try {
         startActivity(chooser);
@@ -309,13 +309,13 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
       try {
         File[] choices= fileReference.listFiles();
-        if(!(choices != null)) return;
+        if(choices == null) return;
   
         for (File fileElement : choices) {
-          if (!(fileElement != null)) continue;
+          if (fileElement == null) continue;
   
           Uri uri= Uri.fromFile(fileElement);
-          if (!(uri != null)) break;
+          if (uri == null) break;
   
           uriList.add(uri);
         }
@@ -349,7 +349,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
         Intent chooser = Intent.createChooser(emailIntent, 
           getString(R.string.select_application_text));
 
-        if (!(chooser != null)) return;
+        if (chooser == null) return;
         
         try {
           startActivity(chooser);
@@ -365,7 +365,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   // *******************************************************************
 
   public final boolean refreshList ( ) {
-    if (!(adapter != null)) return ( false );
+    if (adapter == null) return ( false );
     adapter.notifyDataSetChanged();
     return ( true );
   }
@@ -376,17 +376,17 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   public void onActivityResult( int requestCode,
                                 int resultCode,
                                 Intent intent ) {
-    if (!(appState != null)) return;
+    if (appState == null) return;
     boolean match = false;
      
     // code-screen inserted
     if (requestCode == 666) { 
 
-      if (!(appState != null)) {
+      if (appState == null) {
         match = false;
       }
 
-      else if (!(appState.enteredCode != null)) {
+      else if (appState.enteredCode == null) {
         match = false;
       }
       
@@ -525,7 +525,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     super.onCreate(state);
 
     appState = ((PocketApp)getApplication()).getSettings();
-    if (!(appState != null)) return;
+    if (appState == null) return;
     appState.initSounds ( this );
 
     // --------------------------------------------
@@ -547,13 +547,13 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     if( AppSettings.screenWidth==0 ) {
       
       WindowManager windowManager = getWindowManager();
-      if (!(windowManager != null)) {
+      if (windowManager == null) {
         AppSettings.initScreenSize();
         return;
       }
 
       Display display = windowManager.getDefaultDisplay();
-      if (!(display != null)) {
+      if (display == null) {
         AppSettings.initScreenSize();
         return;
       }
@@ -576,7 +576,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // --------------------------------------------
 
     appState.loadMainBitmaps( );
-    if (!(appState.mainListBitmap != null)) return;
+    if (appState.mainListBitmap == null) return;
     
     // --------------------------------------------
 
@@ -617,7 +617,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // --------------------------------------------
 
     noteListView = (ListView) findViewById ( R.id.main_list_id );
-    if (!(noteListView != null)) return;
+    if (noteListView == null) return;
     
     noteListView.setOnItemClickListener (this); // react to item-click
     
@@ -663,14 +663,14 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // or an app-intent created through a widget
 
     Intent launcherIntent = getIntent();
-    if (!(launcherIntent != null)) return;
+    if (launcherIntent == null) return;
 
     boolean invalidState = false;
     String action = launcherIntent.getAction();
-    if (!(action != null)) return;
+    if (action == null) return;
     
-    if (!(action != null)) invalidState = true;
-    else if (!(appState != null)) invalidState = true;
+    if (action == null) invalidState = true;
+    else if (appState == null) invalidState = true;
     else {
       
       Intent widgetIntent = null;
@@ -730,7 +730,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     if (appState == null) return;
   
     adapter = new MainListAdapter( this, appState );
-    if (!(adapter != null)) return;
+    if (adapter == null) return;
     
     noteListView.setAdapter( adapter );
 
@@ -748,7 +748,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 
   @Override
   public boolean onCreateOptionsMenu( Menu menu) {
-    if (!(menu != null)) return ( false );
+    if (menu == null) return ( false );
     
     if (!(unlocked)) return ( false );
 
@@ -776,7 +776,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
                              long    id ) {
     measureStatusBar( );
 
-    if (!(appState != null)) return;
+    if (appState == null) return;
     if (!(appState.licenceCode == 789)) return;
 
     appState.playClick();
@@ -810,7 +810,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   @Override
   public boolean onKeyDown(int key, KeyEvent event) {
       boolean consumed = false;
-      if (key == 4) {
+      if (key == KeyEvent.KEYCODE_BACK) {
           consumed = true;
           quitApp( );
       }
@@ -826,8 +826,8 @@ AdapterView.OnItemClickListener, View.OnClickListener {
   @Override
   public boolean onOptionsItemSelected ( MenuItem item) {
 
-    if (!(appState != null)) return ( false );
-    if (!(item != null)) return ( false );
+    if (appState == null) return ( false );
+    if (item == null) return ( false );
 
     // ------------------------------------------------------------------
       
