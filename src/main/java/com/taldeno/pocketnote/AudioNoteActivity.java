@@ -157,7 +157,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	    setContentView(R.layout.audionote);
 	    appState.applyTheme(this);
 	
-	    useCurrentNote = ( appState.selectedIndex < 0 ) ? true : false;
+	    useCurrentNote = ( appState.selectedIndex < 0 );
 		if( widgetMode )
 		    useCurrentNote = true;
 	    
@@ -210,7 +210,7 @@ public class AudioNoteActivity extends NoteActivity implements MediaPlayer.OnCom
 	
 	    if( NoteList.isValidIndex(appState.selectedIndex, appState) )
 	    {
-	        Note selectedNote = (Note)AppSettings.pageList.get(appState.selectedIndex);
+	        Note selectedNote = AppSettings.pageList.get(appState.selectedIndex);
 	        if( selectedNote == null )
 	            return;
 	        displayView.savedSeconds = selectedNote.duration;

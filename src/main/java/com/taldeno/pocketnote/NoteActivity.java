@@ -252,7 +252,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 
 		notePad.warningLevel = notePriority;
 		notePad.labelIndex = noteType;
-		notePad.unusedIndex = securityMode;
+		notePad.securityMode = securityMode;
 
 		photoPath = loadedNote.filename;
 

@@ -97,7 +97,7 @@ final class NoteMessageHandler extends Handler {
 					// them.
 					currentActivity.notePad.warningLevel = currentActivity.notePriority;
 					currentActivity.notePad.labelIndex   = currentActivity.noteType;
-					currentActivity.notePad.unusedIndex  = currentActivity.securityMode;
+					currentActivity.notePad.securityMode  = currentActivity.securityMode;
 					currentActivity.notePad.invalidate();
 				}
 

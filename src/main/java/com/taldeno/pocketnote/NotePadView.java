@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 public class NotePadView extends EditText implements TextWatcher {
 
-	public int maxWidthMode = 20;
+	public int measureMode = 20;
 	public int maxLines = 3;
 	
 	private Paint backgroundPaint = null;
@@ -69,7 +69,7 @@ public class NotePadView extends EditText implements TextWatcher {
 
 	public int warningLevel = 0;
 	public int labelIndex = 0;
-	public int unusedIndex = 0;
+	public int securityMode = 0;
 	public int warningTextSize = 0;
 	public int labelTextSize = 0;
 
@@ -80,7 +80,7 @@ public class NotePadView extends EditText implements TextWatcher {
 
 		originX = 0.0f;
 		originY = 0.0f;
-		maxWidthMode = 20;
+		measureMode = 20;
 
 		this.addTextChangedListener((TextWatcher)this);
 
@@ -314,7 +314,7 @@ public class NotePadView extends EditText implements TextWatcher {
 
 	@Override
 	protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) {
-		if (maxWidthMode == 10)
+		if (measureMode == 10)
 			super.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 		else
 			setMeasuredDimension(contentWidth, contentHeight);

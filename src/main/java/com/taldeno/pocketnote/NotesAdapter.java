@@ -71,10 +71,10 @@ public final class NotesAdapter extends BaseAdapter {
         if (notesListView != null && store != null) {
             if (AppSettings.pageList != null) {
                 if (NoteList.isValidIndex(position, store)) {
-                    Note curnote = (Note)AppSettings.pageList.get(position);
+                    Note curnote = AppSettings.pageList.get(position);
                     if (curnote != null) {
-                        notesListView.urgent = curnote.priority;
-                        notesListView.priority = curnote.type;
+                        notesListView.priority = curnote.priority;
+                        notesListView.noteType = curnote.type;
                         notesListView.encrypted = curnote.enc;
                         notesListView.setField(curnote.date, 1);
                         notesListView.setField(curnote.text, 2);

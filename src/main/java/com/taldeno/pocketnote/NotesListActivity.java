@@ -57,7 +57,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		if( !NoteList.isValidIndex(itemIndex, appState) )
 			return false;
 
-		note = (Note) AppSettings.pageList.get(itemIndex);
+		note = AppSettings.pageList.get(itemIndex);
 		if( note == null)
 			return false;
 
@@ -90,7 +90,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	/**
 	 * Handle user's request to back out of this activity.
 	 */
-	private void finishSaving() {
+	private void closeList() {
 
 		/* Clear the notes held in memory before leaving. */
 		
@@ -196,7 +196,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		
 		if (v == backButton) {
 			// Handle user desire to back out of note log.
-			finishSaving();
+			closeList();
 		}
 
 		if (v == addButton) {
@@ -356,7 +356,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		if( !NoteList.isValidIndex(index, appState) )
 			return;
 
-		Note note = (Note) AppSettings.pageList.get(index);
+		Note note = AppSettings.pageList.get(index);
 		if( note == null)
 			return;
 
@@ -384,7 +384,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		boolean superValue = false;
 		
 		if( keyCode == KeyEvent.KEYCODE_BACK ) {
-			finishSaving();
+			closeList();
 			superValue = true;
 		} else {
 			if( keyEvent == null )

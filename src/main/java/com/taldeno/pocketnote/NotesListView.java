@@ -33,8 +33,8 @@ public class NotesListView extends View {
 	public String headerRight = "";
 	public String noteText   = "";
 	public String footerText  = "";
-	public int urgent         = 0;
-	public int priority       = 0;
+	public int priority         = 0;
+	public int noteType       = 0;
 	public int encrypted      = 0;
 
 	private float leftX    = 0;
@@ -352,7 +352,7 @@ public class NotesListView extends View {
 		canvas.drawBitmap(appState.listBitmap, null, bounds, bitmapPaint);
 
 		textPaint.setTextSize(textSize);
-		if( (urgent == 1) && (encrypted == 0) ) {
+		if( (priority == 1) && (encrypted == 0) ) {
 			textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			canvas.drawText("!", rightX - iconMargin, baselineY, textPaint);
 			textPaint.setTypeface(Typeface.DEFAULT);
@@ -372,11 +372,11 @@ public class NotesListView extends View {
 				canvas.drawText(lines[x], bodyX, bodyY + lineHeight * x, textPaint);
 		}
 		
-		if( RangeChecker.isInRange(priority, 4)
-		&&( priority > 0) )
+		if( RangeChecker.isInRange(noteType, 4)
+		&&( noteType > 0) )
 		{
-			labelPaint.setColor(NoteTypeAdapter.typeColors[priority]);
-			col = NoteTypeAdapter.typeNames[priority];
+			labelPaint.setColor(NoteTypeAdapter.typeColors[noteType]);
+			col = NoteTypeAdapter.typeNames[noteType];
 			canvas.drawText(context.getString(col), labelX, baselineY, 
 					labelPaint);
 		}

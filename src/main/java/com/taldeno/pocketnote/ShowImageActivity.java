@@ -86,7 +86,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener
 		// ---------------------------------------------- /
 		// LANDSCAPE PORTRAIT /
 		// ---------------------------------------------- /
-		boolean landscape = sourceWidth > sourceHeight ? true : false;
+		boolean landscape = sourceWidth > sourceHeight;
 
 		if (sourceHeight > screenHeight)
 		{

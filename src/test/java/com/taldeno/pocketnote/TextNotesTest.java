@@ -72,7 +72,7 @@ public class TextNotesTest extends Host {
 		assertEquals("2", stored[2]);
 		assertEquals("1", stored[3]);
 		assertEquals(main.getString(R.string.encrypted_text), row(list, 0).noteText);
-		assertEquals(2, row(list, 0).priority);
+		assertEquals(2, row(list, 0).noteType);
 
 		list.notesList.performItemClick(row(list, 0), 0, 0);
 		enterCode(list, "9999");
