@@ -448,7 +448,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // in case list was changed on return
     else if (requestCode == 222) { 
       if (resultCode == 11222) {
-        NoteList.loadCursors (appState, 0);
+        NoteList.loadNoteCounts (appState, 0);
         refreshList ( );
       }
     }
@@ -456,7 +456,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // back from audio notes
     if (requestCode == 333) {
       if (resultCode == 11222) {
-        NoteList.loadCursors (appState, 1);
+        NoteList.loadNoteCounts (appState, 1);
         refreshList ( );
       }
 
@@ -470,7 +470,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // back from photo notes
     if (requestCode == 444) {
       if (resultCode == 11222) {
-        NoteList.loadCursors (appState, 2);
+        NoteList.loadNoteCounts (appState, 2);
         refreshList ( );
       }
     }
@@ -478,7 +478,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // back from hand notes
     if (requestCode == 555) {
       if (resultCode == 11222) {
-        NoteList.loadCursors (appState, 3);
+        NoteList.loadNoteCounts (appState, 3);
         refreshList ( );
       }
     }
@@ -724,7 +724,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
     // pre-loading of all note-records
 
     AppSettings.statusBarHeight = 0;
-    NoteList.loadCursors (appState, 1000);
+    NoteList.loadNoteCounts (appState, 1000);
      
     if (noteListView == null) return;
     if (appState == null) return;

@@ -32,9 +32,9 @@ public final class NoteList
  		return true;
  	}
  	
-	 // Loads all cursors
- 	// The parameter indicates, which cursor should be refreshed. A value of 1000 refreshes ALL cursors 	
- 	public static boolean loadCursors(AppSettings settings, int categoryId) { 		
+	 // Loads the note count and newest timestamp of each note kind
+ 	// The parameter indicates, which kind should be refreshed. A value of 1000 refreshes ALL kinds 	
+ 	public static boolean loadNoteCounts(AppSettings settings, int categoryId) { 		
 
  		if (settings == null) return false;
  		if (settings.database == null) return false;
@@ -69,8 +69,8 @@ public final class NoteList
  		return true;
  	}
  	
-	// Reads a string through the database adapter and releases it afterwards
-	public static String readCursorString(AppSettings settings) {
+	// Reads the database file path through the database adapter and releases it afterwards
+	public static String readDatabasePath(AppSettings settings) {
 		if (settings == null) return "";
 		if (settings.database == null) return "";
 		if (settings.database.open() == false) return "";

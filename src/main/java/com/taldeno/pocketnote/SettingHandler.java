@@ -63,7 +63,7 @@ final class SettingHandler extends Handler
 				}
 			}
 			// reload db
-			NoteList.loadCursors(activity.settings, 1000);
+			NoteList.loadNoteCounts(activity.settings, 1000);
 			// update main menu
 			MainActivity mainActivity = activity.settings.mainActivity;
 			if (mainActivity != null)
@@ -72,7 +72,7 @@ final class SettingHandler extends Handler
 		if (cmd.equals("BACKUP_DATABASE_OK") && activity.settings != null)
 		{
 			boolean ok = false;
-			String src = NoteList.readCursorString(activity.settings);
+			String src = NoteList.readDatabasePath(activity.settings);
 			if (StorageUtils.fileExists(src))
 			{
 				String dir = StorageUtils.getBackupDirectory();
@@ -94,11 +94,11 @@ final class SettingHandler extends Handler
 		if (cmd.equals("RESTORE_DATABASE_OK") && activity.settings != null)
 		{
 			// The backup is copied onto the current database path; cursors reload only on success.
-			String dst = NoteList.readCursorString(activity.settings);
+			String dst = NoteList.readDatabasePath(activity.settings);
 			boolean ok = StorageUtils.restoreLatestBackup(dst);
 			if (ok)
 			{
-				NoteList.loadCursors(activity.settings, 1000);
+				NoteList.loadNoteCounts(activity.settings, 1000);
 				new InfoDialog(activity, 7).show();
 			}
 			else
