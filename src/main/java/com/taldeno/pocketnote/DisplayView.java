@@ -126,22 +126,22 @@ public class DisplayView extends View {
                             // Triangle anchor and size are fractions of the slice and height. Its
                             // height is about 28% of h, and it points right, reaching half that
                             // height into the slice.
-                            final float parent_width_over_sixty = sliceWidth * 0.14583f;
-                            final float parent_height_forty_pct = h * 0.4f;
-                            final float parent_height_point_twenty = h * 0.28143f;
+                            final float arrowLeft = sliceWidth * 0.14583f;
+                            final float arrowTop = h * 0.4f;
+                            final float arrowSize = h * 0.28143f;
 
                             this.arrowPath.setFillType(Path.FillType.EVEN_ODD);
-                            this.arrowPath.moveTo(parent_width_over_sixty,
-                                    parent_height_forty_pct);
-                            this.arrowPath.lineTo(parent_width_over_sixty +
-                                    parent_height_point_twenty,
-                                    parent_height_forty_pct +
-                                    (parent_height_point_twenty / 2.0f));
-                            this.arrowPath.lineTo(parent_width_over_sixty,
-                                    parent_height_forty_pct +
-                                    parent_height_point_twenty);
-                            this.arrowPath.lineTo(parent_width_over_sixty,
-                                    parent_height_forty_pct);
+                            this.arrowPath.moveTo(arrowLeft,
+                                    arrowTop);
+                            this.arrowPath.lineTo(arrowLeft +
+                                    arrowSize,
+                                    arrowTop +
+                                    (arrowSize / 2.0f));
+                            this.arrowPath.lineTo(arrowLeft,
+                                    arrowTop +
+                                    arrowSize);
+                            this.arrowPath.lineTo(arrowLeft,
+                                    arrowTop);
                             this.arrowPath.close();
 
                             // compute dimensions of VU

@@ -84,8 +84,8 @@ public final class InfoDialog extends Dialog  implements android.view.View.OnCli
 			textView.setText(resId_text); // set text
 
 		// find button layout, set listener
-		Button filterButton = (Button)this.findViewById(R.id.dlg_btn_ok_id);
-		if (filterButton != null) filterButton.setOnClickListener(this);
+		Button okButton = (Button)this.findViewById(R.id.dlg_btn_ok_id);
+		if (okButton != null) okButton.setOnClickListener(this);
 
 	}	
 

@@ -27,7 +27,7 @@ public final class LinkSelectionDialog extends Dialog implements OnClickListener
 	 * Null links make onCreate throw in the for-each loop below.
 	 */
 	private URLSpan[] links = null;
-	public AppSettings store = null;
+	public AppSettings settings = null;
 
 	private Handler handler = null;
 
@@ -35,7 +35,7 @@ public final class LinkSelectionDialog extends Dialog implements OnClickListener
     {
         super(context);
         this.context = context;
-        this.store = settings;
+        this.settings = settings;
         this.links = links;
         this.handler = handler;
     }
@@ -72,7 +72,7 @@ public final class LinkSelectionDialog extends Dialog implements OnClickListener
         // Must come before setContentView further down.
         requestWindowFeature(Window.FEATURE_LEFT_ICON);
         // Without settings nothing is built and the dialog opens empty.
-        if (store != null)
+        if (settings != null)
         {
 			// Padding of 10 units run through AppSettings.scale, used for all margins here.
 			int distance = AppSettings.scale(10);

@@ -31,14 +31,14 @@ public final class NoteSettingDialog extends Dialog implements View.OnClickListe
     private int initialSpinnerIndex = 0;
     private int initialPriority = 0;
     private int initialEncrypted = 0;
-    public AppSettings helper = null;
+    public AppSettings settings = null;
 
     /**
      * The three initial values seed the controls and are also what onClick compares against to
      * detect a change.
      */
     public NoteSettingDialog(Context ctx, Handler handler, int priority, int spinnerIndex,
-            int encrypted, AppSettings hlp) {
+            int encrypted, AppSettings appSettings) {
         super(ctx);
         this.context = ctx;
 
@@ -46,7 +46,7 @@ public final class NoteSettingDialog extends Dialog implements View.OnClickListe
         this.initialSpinnerIndex = spinnerIndex;
         this.initialEncrypted = encrypted;
 
-        this.helper = hlp;
+        this.settings = appSettings;
         this.resultHandler = handler;
     }
 
@@ -99,29 +99,29 @@ public final class NoteSettingDialog extends Dialog implements View.OnClickListe
         // method.
         requestWindowFeature(Window.FEATURE_LEFT_ICON);
 
-        // Without helper no content is built and the controls stay null.
-        if (helper != null) {
+        // Without settings no content is built and the controls stay null.
+        if (settings != null) {
             final int padding = AppSettings.scale(10);
             final int color = Color.rgb(144, 144, 144);
 
-            final LinearLayout.LayoutParams layoutButton =
+            final LinearLayout.LayoutParams layoutMain =
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutButton.setMargins(0, 0, 0, 0);
+            layoutMain.setMargins(0, 0, 0, 0);
 
-            final LinearLayout.LayoutParams layoutItem =
+            final LinearLayout.LayoutParams layoutButtons =
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT);
-            layoutItem.setMargins(0, 0, 0, 0);
+            layoutButtons.setMargins(0, 0, 0, 0);
 
-            final LinearLayout.LayoutParams layoutSpinner =
+            final LinearLayout.LayoutParams layoutWeighted =
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         1.0f);
-            layoutSpinner.setMargins(0, 0, 0, 0);
+            layoutWeighted.setMargins(0, 0, 0, 0);
 
             // Radio rows take 90% of the screen width, e.g. 432 px on a 480 px screen.
             final LinearLayout.LayoutParams layoutRadio =
@@ -140,19 +140,19 @@ public final class NoteSettingDialog extends Dialog implements View.OnClickListe
             mainLayout.setOrientation(LinearLayout.VERTICAL);
             mainLayout.setGravity(Gravity.CENTER);
             mainLayout.setPadding(padding, padding, padding, padding);
-            mainLayout.setLayoutParams(layoutButton);
+            mainLayout.setLayoutParams(layoutMain);
             mainLayout.setBackgroundColor(Color.rgb(238, 238, 238));
 
-            /* ノートの種類 */
+            /* note type */
             optionSpinner = new Spinner(context);
             if (optionSpinner != null) {
-                final NoteTypeAdapter adapter = new NoteTypeAdapter(context, helper);
+                final NoteTypeAdapter adapter = new NoteTypeAdapter(context, settings);
                 optionSpinner.setAdapter(adapter);
 
                 optionSpinner.setSelection(initialSpinnerIndex);
                 mainLayout.addView(optionSpinner);
 
-                /* 優先度 */
+                /* priority */
                 priorityGroup = new RadioGroup(context);
                 if (priorityGroup != null) {
                     priorityGroup.setPadding(padding, padding, padding, padding);
@@ -184,7 +184,7 @@ public final class NoteSettingDialog extends Dialog implements View.OnClickListe
                     priorityGroup.check(initialPriority);
                     mainLayout.addView(priorityGroup);
 
-                    /* 暗号化 */
+                    /* encryption */
                     encryptCheck = new CheckBox(context);
                     if (encryptCheck != null) {
                         encryptCheck.setText(context.getString(R.string.encryption_text));
@@ -196,25 +196,25 @@ public final class NoteSettingDialog extends Dialog implements View.OnClickListe
                         encryptCheck.setChecked(initialEncrypted > 0);
                         mainLayout.addView(encryptCheck);
 
-                        /* ＯＫ、キャンセル */
+                        /* OK, cancel */
                         final LinearLayout buttonsLayout = new LinearLayout(context);
                         buttonsLayout.setOrientation(LinearLayout.HORIZONTAL);
                         buttonsLayout.setGravity(Gravity.NO_GRAVITY);
                         buttonsLayout.setPadding(0, 0, 0, 0);
-                        buttonsLayout.setLayoutParams(layoutItem);
+                        buttonsLayout.setLayoutParams(layoutButtons);
 
                         okButton = new Button(context);
                         if (okButton != null) {
-                            // OK and Cancel share layoutSpinner, whose weight 1.0 splits the row
+                            // OK and Cancel share layoutWeighted, whose weight 1.0 splits the row
                             // evenly between them.
-                            okButton.setLayoutParams(layoutSpinner);
+                            okButton.setLayoutParams(layoutWeighted);
                             okButton.setText(R.string.dlg_btn_ok_text);
                             okButton.setOnClickListener(this);
                             buttonsLayout.addView(okButton);
 
                             cancelButton = new Button(context);
                             if (cancelButton != null) {
-                                cancelButton.setLayoutParams(layoutSpinner);
+                                cancelButton.setLayoutParams(layoutWeighted);
                                 cancelButton.setText(R.string.dlg_btn_cancel_text);
                                 cancelButton.setOnClickListener(this);
                                 buttonsLayout.addView(cancelButton);

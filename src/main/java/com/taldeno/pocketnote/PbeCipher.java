@@ -53,12 +53,12 @@ public final class PbeCipher {
 	
     /**
      * Hash a string with MD5 and return as a hex string.
-     * @param noText String to hash.
+     * @param text String to hash.
      * @return MD5 hash in hex format or null on error.
      */
-    public static String md5Hex(String noText) {
-    	if (null == noText) return null;
-    	final byte[] bText = noText.getBytes();
+    public static String md5Hex(String text) {
+    	if (null == text) return null;
+    	final byte[] bText = text.getBytes();
         try {
         	final MessageDigest md = MessageDigest.getInstance("MD5");
         	if (null == md) return null;

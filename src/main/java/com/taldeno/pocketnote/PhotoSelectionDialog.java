@@ -26,7 +26,7 @@ public final class PhotoSelectionDialog extends Dialog implements OnClickListene
 	private Button cancelButton = null;
 
 	private RadioGroup radioGroup = null;
-	public AppSettings store = null;
+	public AppSettings settings = null;
 
 	private Handler handler = null;
 	
@@ -34,7 +34,7 @@ public final class PhotoSelectionDialog extends Dialog implements OnClickListene
     {
         super(context);	
         this.context = context;
-        this.store = settings;
+        this.settings = settings;
         this.handler = handler;	               
     }
 
@@ -71,7 +71,7 @@ public final class PhotoSelectionDialog extends Dialog implements OnClickListene
         // Must come before setContentView, which happens further down.
         requestWindowFeature(Window.FEATURE_LEFT_ICON);
         // Without settings nothing is built and the dialog opens empty.
-        if (store != null)
+        if (settings != null)
         {
 			// Padding of 10 units run through AppSettings.scale, used for all margins here.
 			int distance = AppSettings.scale(10);

@@ -29,12 +29,12 @@ final class PhotoSelectionHandler extends Handler
 		{
 			// what carries the checked radio id: 0 is camera, 1 is gallery, anything else is
 			// ignored.
-			int photoNository = message.what;
+			int choice = message.what;
 
-			if (photoNository == 1) //gallery
+			if (choice == 1) //gallery
 				activity.pickPhoto();
             else // take photo
-			if (photoNository == 0)
+			if (choice == 0)
 				activity.capturePhoto();
 		}
 	}

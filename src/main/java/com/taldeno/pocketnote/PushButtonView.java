@@ -305,7 +305,7 @@ public class PushButtonView extends View
 
 	// -----------------------------------------------------------------------------------------------------------------------------------------------
 
-	public void setToogleButton(final boolean toggle)
+	public void setToggleButton(final boolean toggle)
 	{
 		toggleMode = toggle;
 	}

@@ -41,16 +41,16 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 
 	// ==============================================================================================================================================
 
-	private void setListSummary(final ListPreference preference, final int ressource)
+	private void setListSummary(final ListPreference preference, final int resource)
 	{
-		if (preference != null) preference.setSummary(getString(ressource) + " (" + preference.getEntry() + ")");
+		if (preference != null) preference.setSummary(getString(resource) + " (" + preference.getEntry() + ")");
 	}
 
 	// ===============================================================================================================================================
 
-	private void dismissScreen(final String ressource)
+	private void dismissScreen(final String resource)
 	{
-		PreferenceScreen screen = (PreferenceScreen) findPreference(ressource);
+		PreferenceScreen screen = (PreferenceScreen) findPreference(resource);
 		if (screen != null)
 		{
 			Dialog dialog = screen.getDialog();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * 並び順選択ダイアログから通知を受け取るハンドラ
+ * Handler that receives the result of the sort order dialog
  */
 final class SortResultHandler extends Handler {
     final NotesListActivity activity;
