@@ -62,8 +62,7 @@ final class NoteMessageHandler extends Handler {
 				}
 				
 				if (currentActivity.saveButton != null) {
-					final boolean enable = true;
-					currentActivity.saveButton.setEnabled(enable);
+					currentActivity.saveButton.setEnabled(true);
 				}
 			}
 			
@@ -85,8 +84,7 @@ final class NoteMessageHandler extends Handler {
 				currentActivity.securityMode = securityMode;
 				
 				if (currentActivity.saveButton != null) {
-					final boolean enable = true;
-					currentActivity.saveButton.setEnabled(enable);
+					currentActivity.saveButton.setEnabled(true);
 				}
 				// mark data as changed
 				if (currentActivity.appState != null)

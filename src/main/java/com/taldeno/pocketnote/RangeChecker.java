@@ -8,45 +8,45 @@ public final class RangeChecker
 	}
 
 	/**
-	 * Checks i against an upper bound chosen by j: j=1 allows 0..7, 2 allows 0..3, 3 and 5 allow
+	 * Checks value against an upper bound chosen by range: range=1 allows 0..7, 2 allows 0..3, 3 and 5 allow
 	 * 0..1, 4 allows 0..4.
 	 */
-	public static boolean isInRange(int i, int j)
+	public static boolean isInRange(int value, int range)
 	{
 		boolean flag = false;
-		// Any other j yields false.
-		switch(j)
+		// Any other range yields false.
+		switch(range)
 		{
 			case 1:
-				if(i >= 0 && i < 8)
+				if(value >= 0 && value < 8)
 					flag = true;
 				else
 					flag = false;
 				break;
 
 			case 2:
-				if(i >= 0 && i < 4)
+				if(value >= 0 && value < 4)
 					flag = true;
 				else
 					flag = false;
 				break;
 
 			case 3:
-				if(i >= 0 && i < 2)
+				if(value >= 0 && value < 2)
 					flag = true;
 				else
 					flag = false;
 				break;
 
 			case 4:
-				if(i >= 0 && i < 5)
+				if(value >= 0 && value < 5)
 					flag = true;
 				else
 					flag = false;
 				break;
 
 			case 5:
-				if(i >= 0 && i < 2)
+				if(value >= 0 && value < 2)
 					flag = true;
 				else
 					flag = false;

@@ -105,8 +105,8 @@ public final class StorageUtils {
 			String output = sb.toString();
 			if (output == null) return false;
 			
-			FileWriter js = new FileWriter(file);			
-			try (BufferedWriter out = new BufferedWriter(js)) {
+			FileWriter writer = new FileWriter(file);			
+			try (BufferedWriter out = new BufferedWriter(writer)) {
 				out.write(output);			
 			}
 			

@@ -3,19 +3,18 @@ package com.taldeno.pocketnote;
 final class VuLevelUpdater implements Runnable {
 	final AudioNoteActivity activity;
 	
-	VuLevelUpdater(AudioNoteActivity aa) {
-		this.activity = aa;
+	VuLevelUpdater(AudioNoteActivity activity) {
+		this.activity = activity;
 	}
 	
 	public final void run() {
-		final AudioNoteActivity x = this.activity;
-		if (x == null) return;
-		if (x.displayView == null) return;
-		if (x.appState == null) return;
-		if (x.appState.recorder == null) return;			
-		if (x.displayView.mode != 1) return;			
+		if (activity == null) return;
+		if (activity.displayView == null) return;
+		if (activity.appState == null) return;
+		if (activity.appState.recorder == null) return;			
+		if (activity.displayView.mode != 1) return;			
 		
-		x.displayView.setVuLevel(x.appState.recorder.getAmplitude());
-		x.scheduleTick();
+		activity.displayView.setVuLevel(activity.appState.recorder.getAmplitude());
+		activity.scheduleTick();
 	}
 }
