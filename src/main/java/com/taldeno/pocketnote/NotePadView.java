@@ -337,7 +337,7 @@ public class NotePadView extends EditText implements TextWatcher {
 			if (action == MotionEvent.ACTION_UP) pressed = false;
 			if (action == MotionEvent.ACTION_DOWN) {
 				pressed = true;
-		    	Runnable command = new NotePadRefreshTask(this);
+		    	Runnable command = new NotePadMenuTask(this);
 		    	touchHandler.postDelayed(command, 250);
 			}
 			return true;

@@ -3,11 +3,11 @@ package com.taldeno.pocketnote;
 /**
  * Posted task that opens the note pad menu.
  */
-final class NotePadRefreshTask implements Runnable {
+final class NotePadMenuTask implements Runnable {
 
 	final NotePadView notePadView;
 
-	NotePadRefreshTask(NotePadView notePadView) { // holds a reference
+	NotePadMenuTask(NotePadView notePadView) { // holds a reference
 		this.notePadView = notePadView;
 	}
 	
