@@ -15,7 +15,7 @@ public class ApplicationWidget extends AppWidgetProvider {
 		if( owner == null )
 		    return;
 		AppWidgetManager awm = AppWidgetManager.getInstance(owner);
-		if( !(awm != null) )
+		if( awm == null )
 		    return;
 		ComponentName widget = new ComponentName("com.taldeno.pocketnote", "com.taldeno.pocketnote.ApplicationWidget");
 		int appWidgetIds[] = awm.getAppWidgetIds(widget);
@@ -87,11 +87,11 @@ public class ApplicationWidget extends AppWidgetProvider {
 			Intent main = new Intent(Intent.ACTION_MAIN);
 			main.addCategory(Intent.CATEGORY_LAUNCHER);
 			main.setComponent(new ComponentName("com.taldeno.pocketnote", "com.taldeno.pocketnote.MainActivity"));
-			PendingIntent maindobj = PendingIntent.getActivity(context, 0, main, 0);
-			if( maindobj != null ) {
-				iconview.setOnClickPendingIntent(R.id.note_text_id, maindobj);
-				iconview.setOnClickPendingIntent(R.id.note_app_id, maindobj);
-				iconview.setOnClickPendingIntent(R.id.note_date_id, maindobj);
+			PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, main, 0);
+			if( mainPendingIntent != null ) {
+				iconview.setOnClickPendingIntent(R.id.note_text_id, mainPendingIntent);
+				iconview.setOnClickPendingIntent(R.id.note_app_id, mainPendingIntent);
+				iconview.setOnClickPendingIntent(R.id.note_date_id, mainPendingIntent);
 			}
 			
 			iconview.setTextViewText(R.id.note_text_id, LastNotePrefs.getLastNoteField(context, 1));

@@ -48,9 +48,9 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 
 	// ===============================================================================================================================================
 
-	private void dismissScreen(final String resource)
+	private void dismissScreen(final String key)
 	{
-		PreferenceScreen screen = (PreferenceScreen) findPreference(resource);
+		PreferenceScreen screen = (PreferenceScreen) findPreference(key);
 		if (screen != null)
 		{
 			Dialog dialog = screen.getDialog();
