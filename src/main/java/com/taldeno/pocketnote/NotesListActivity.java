@@ -255,7 +255,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 
 		/* Reset the result representing task success or failure to default.
 		 * This is necessary for interaction with the caller. */
-		setResult(0);
+		setResult(RESULT_CANCELED);
 
 		/* Load layout from the xml layout file from resources */
 		setContentView(R.layout.noteslist);

@@ -135,7 +135,7 @@ public class PhotoNoteActivity extends NoteActivity
 
 		/* Reset the result representing task success or failure to default.
 		 * This is necessary for interaction with the caller. */
-		setResult(0);
+		setResult(RESULT_CANCELED);
 
 		/* Load layout from the xml layout file from resources */
 		setContentView(R.layout.photonote);

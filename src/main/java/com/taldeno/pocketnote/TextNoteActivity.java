@@ -23,7 +23,7 @@ public class TextNoteActivity extends NoteActivity
 		if (appState == null)
 			return;
 		appState.modified = false;
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		setContentView(R.layout.textnote);
 		appState.applyTheme(this);
 
