@@ -82,7 +82,7 @@ public class NotePadView extends EditText implements TextWatcher {
 		originY = 0.0f;
 		measureMode = 20;
 
-		this.addTextChangedListener((TextWatcher)this);
+		this.addTextChangedListener(this);
 
 		appState = ((PocketApp)this.context.getApplicationContext()).getSettings();
 		if (appState == null) return;

@@ -35,7 +35,7 @@ public final class NoteTypeFilterAdapter extends BaseAdapter {
 	}
 
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	/**

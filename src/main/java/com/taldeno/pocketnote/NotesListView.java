@@ -98,8 +98,8 @@ public class NotesListView extends View {
 		// Set rectangle to be 0,0 to width and height of the bitmap.
 		bounds.left = 0;
 		bounds.top  = 0;
-		bounds.right = (float) appState.listBitmap.getWidth();
-		bounds.bottom = (float) appState.listBitmap.getHeight();
+		bounds.right = appState.listBitmap.getWidth();
+		bounds.bottom = appState.listBitmap.getHeight();
 
 		int horizontalSpace = 0;
 		horizontalSpace  = horizontalSpace + AppSettings.scale(20);

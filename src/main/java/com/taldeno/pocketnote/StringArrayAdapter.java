@@ -31,7 +31,7 @@ public final class StringArrayAdapter extends BaseAdapter {
 	}
 	
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	
